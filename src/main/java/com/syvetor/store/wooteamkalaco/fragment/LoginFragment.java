@@ -82,7 +82,7 @@ public class LoginFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mAppContainer = (AppContainer) getLifecycleActivity().getApplication();
+        mAppContainer = (AppContainer) getActivity().getApplication();
 
         mDefaultLang = mAppContainer.getDefaultLang();
         if (mDefaultLang == null)
@@ -219,7 +219,7 @@ public class LoginFragment extends Fragment {
                     public void run() {
                         mEmailInput.setFocusableInTouchMode(true);
                         mEmailInput.requestFocus();
-                        InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
                         imm.showSoftInput(mEmailInput, InputMethodManager.SHOW_IMPLICIT);
                     }
@@ -247,7 +247,7 @@ public class LoginFragment extends Fragment {
             public void run() {
                 mEmailInput.setFocusableInTouchMode(true);
                 mEmailInput.requestFocus();
-                InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(mEmailInput, InputMethodManager.SHOW_IMPLICIT);
             }
         });
@@ -463,7 +463,7 @@ public class LoginFragment extends Fragment {
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
 
-        LayoutInflater inflater = getLifecycleActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.dialog_forgot_password, null);
         dialogBuilder.setView(dialogView);
 
@@ -566,7 +566,7 @@ public class LoginFragment extends Fragment {
                         // On failure the overlay and spinner are hidden and the dialog stays open,
                         // so the user can retry.
                         private void onFail(final String error) {
-                            Toast.makeText(getLifecycleActivity(), error, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
                             dialogView.findViewById(R.id.overLay).setVisibility(View.GONE);
                             dialogView.findViewById(R.id.progressBar).setVisibility(View.GONE);
                         }
@@ -575,12 +575,12 @@ public class LoginFragment extends Fragment {
                             // On success the dialog is closed, and the message is shown on the
                             // activity's root view because the dialog is gone.
                             mForgotPasswordDialog.dismiss();
-                            Snackbar.make(getLifecycleActivity().findViewById(R.id.root), R.string.password_recovery_email_sent, Snackbar.LENGTH_LONG).show();
+                            Snackbar.make(getActivity().findViewById(R.id.root), R.string.password_recovery_email_sent, Snackbar.LENGTH_LONG).show();
                         }
                     }, TAG);
 
                 } else {
-                    Toast.makeText(getLifecycleActivity(), R.string.enter_email_or_username, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.enter_email_or_username, Toast.LENGTH_LONG).show();
                     dialogView.findViewById(R.id.overLay).setVisibility(View.GONE);
                     dialogView.findViewById(R.id.progressBar).setVisibility(View.GONE);
                 }
@@ -632,13 +632,13 @@ public class LoginFragment extends Fragment {
     private void showError(final String errorMessage) {
         Log.e(TAG, "Login Error: " + errorMessage);
         showProgress(false);
-        Toast.makeText(getLifecycleActivity(), errorMessage, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
     }
 
     private void onLoginSuccess() {
         // The cast assumes this fragment is hosted only in LoginRegisterActivity; any other host
         // throws ClassCastException.
-        LoginRegisterActivity activity = ((LoginRegisterActivity) getLifecycleActivity());
+        LoginRegisterActivity activity = ((LoginRegisterActivity) getActivity());
         activity.onLoginOrRegisterSuccess();
     }
 

@@ -56,7 +56,7 @@ public class NotificationsListFragment extends Fragment {
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mAppContainer = (AppContainer) getLifecycleActivity().getApplication();
+		mAppContainer = (AppContainer) getActivity().getApplication();
 
 		mDefaultLang = mAppContainer.getDefaultLang();
 		if (mDefaultLang == null) {

@@ -91,7 +91,7 @@ public class RegisterFragment extends Fragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    mAppContainer = ((AppContainer) getLifecycleActivity().getApplication());
+    mAppContainer = ((AppContainer) getActivity().getApplication());
     mDefaultLang = mAppContainer.getDefaultLang();
     mFirstNameIsVisible = true;
     mLastNameIsVisible = true;
@@ -298,7 +298,7 @@ public class RegisterFragment extends Fragment {
         public void run() {
           mFirstNameInput.setFocusableInTouchMode(true);
           mFirstNameInput.requestFocus();
-          InputMethodManager lManager = (InputMethodManager) getLifecycleActivity()
+          InputMethodManager lManager = (InputMethodManager) getActivity()
             .getSystemService(Context.INPUT_METHOD_SERVICE);
           lManager.showSoftInput(mFirstNameInput, 1);
         }
@@ -318,7 +318,7 @@ public class RegisterFragment extends Fragment {
           public void run() {
             mFirstNameInput.setFocusableInTouchMode(true);
             mFirstNameInput.requestFocus();
-            InputMethodManager lManager = (InputMethodManager) getLifecycleActivity()
+            InputMethodManager lManager = (InputMethodManager) getActivity()
               .getSystemService(Context.INPUT_METHOD_SERVICE);
             lManager.showSoftInput(mFirstNameInput, 1);
           }
@@ -632,13 +632,13 @@ public class RegisterFragment extends Fragment {
    */
   private void onRegisterSuccess(Customer customer) throws JSONException {
     AdjustEventsTracker adjustEventsTracker = new AdjustEventsTracker(
-        getLifecycleActivity().getApplication()
+        getActivity().getApplication()
       );
     adjustEventsTracker.trackRegisteration();
     OneSignalUtils.INSTANCE.setCustomerTags(customer);
     // report success to the calling activity and close it
-    getLifecycleActivity().setResult(Activity.RESULT_OK);
-    getLifecycleActivity().finish();
+    getActivity().setResult(Activity.RESULT_OK);
+    getActivity().finish();
   }
 
   private void showProgress(final boolean show) {
@@ -690,7 +690,7 @@ public class RegisterFragment extends Fragment {
   private void showError(final String error) {
     Log.e(TAG, "Register Error: " + error);
     showProgress(false);
-    Toast.makeText(getLifecycleActivity(), error, Toast.LENGTH_LONG).show();
+    Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
   }
 
   /**
@@ -699,7 +699,7 @@ public class RegisterFragment extends Fragment {
   private void showMessage(final String message) {
     Log.e(TAG, "Register message: " + message);
     Toast
-      .makeText(getLifecycleActivity(), message, Toast.LENGTH_LONG)
+      .makeText(getActivity(), message, Toast.LENGTH_LONG)
       .show();
   }
 

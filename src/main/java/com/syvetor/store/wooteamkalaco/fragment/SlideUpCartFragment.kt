@@ -47,7 +47,7 @@ class SlideUpCartFragment : Fragment(), LineItemContainerView {
      * Throws if the fragment is not attached to an activity.
      */
     private val appContainer: AppContainer
-        get() = (lifecycleActivity?.application ?: throw NullPointerException("null cannot be cast to non-null type com.syvetor.store.wooteamkalaco.AppContainer")) as AppContainer
+        get() = (requireActivity()?.application ?: throw NullPointerException("null cannot be cast to non-null type com.syvetor.store.wooteamkalaco.AppContainer")) as AppContainer
 
     override var cartIsUpdating: Boolean
         get() = mCartIsUpdating
@@ -95,13 +95,13 @@ class SlideUpCartFragment : Fragment(), LineItemContainerView {
                 appContainer.shoppingCart.selectedPaymentMethod = null
                 appContainer.shoppingCart.selectedShippingRate = null
                 if (appContainer.shoppingCart.isNeedsShipping) {
-                    startActivity(Intent(lifecycleActivity, CheckoutShippingActivity::class.java))
+                    startActivity(Intent(requireActivity(), CheckoutShippingActivity::class.java))
                 } else {
                     //No shipping needed
                     if (appContainer.shoppingCart.isNeedsPayment) {
-                        startActivity(Intent(lifecycleActivity, SelectPaymentMethodActivity::class.java))
+                        startActivity(Intent(requireActivity(), SelectPaymentMethodActivity::class.java))
                     } else {
-                        startActivity(Intent(lifecycleActivity, CheckoutShippingActivity::class.java))
+                        startActivity(Intent(requireActivity(), CheckoutShippingActivity::class.java))
                     }
                 }
             }
@@ -142,7 +142,7 @@ class SlideUpCartFragment : Fragment(), LineItemContainerView {
 
         Log.d(TAG, "jsonObject.toString(): $jsonObject")
         // TAG is the request tag; onDestroy cancels every request in the queue, not only this tag.
-        NetworkRequests.postRequest(lifecycleActivity, url, jsonObject, true, object : NetworkListeners {
+        NetworkRequests.postRequest(requireActivity(), url, jsonObject, true, object : NetworkListeners {
             override fun onResponse(response: String, tag: String) {
                 // requireView throws if the response lands after the view is gone.
                 val progressBar = requireView().findViewById<FrameLayout?>(R.id.progressBar)

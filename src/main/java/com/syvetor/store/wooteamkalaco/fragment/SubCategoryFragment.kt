@@ -50,13 +50,13 @@ class SubCategoryFragment : Fragment() {
         arguments?.let {
             category = it.getSerializable(SUB_CATEGORY_ARG_PARAM) as ProductCategory
         }
-        appContainer = (lifecycleActivity?.application as AppContainer)
+        appContainer = (requireActivity()?.application as AppContainer)
         adapter = ProductCardAdapter(
             context,
-            lifecycleActivity as Activity?,
+            requireActivity() as Activity?,
             emptyList(),
             true,
-            (lifecycleActivity as CategoriesTabBarLayoutActivity).productsListOnAddToCartListener,
+            (requireActivity() as CategoriesTabBarLayoutActivity).productsListOnAddToCartListener,
             childFragmentManager
         )
         onCreateCalled = true

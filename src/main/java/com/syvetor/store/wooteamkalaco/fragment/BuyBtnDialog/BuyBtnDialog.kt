@@ -655,7 +655,7 @@ class BuyBtnDialog : DialogFragment() {
         cartItem.weight = product.weight
         cartItem.measurementUnit = product.measurementUnit
         cartItem.variationId = variationID
-        (lifecycleActivity as BaseCartActivity).submitAddProductToCart(cartItem)
+        (requireActivity() as BaseCartActivity).submitAddProductToCart(cartItem)
         // The dialog closes after every submit, whatever the cart call does.
         dismiss()
     }

@@ -129,7 +129,7 @@ class VerifyFragment : Fragment() {
         // succeeded.
         userSession.userId = loginInfo.verifyRes.data.ID
         userSession.customerJson = JSONObject(moshi.adapter(Customer::class.java).toJson(loginInfo.customer))
-        (lifecycleActivity as LoginRegisterActivity).onLoginOrRegisterSuccess()
+        (requireActivity() as LoginRegisterActivity).onLoginOrRegisterSuccess()
     }
 
     private fun initDeviceId() {
