@@ -1,0 +1,41 @@
+package com.syvetor.store.wooteamkalaco.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+/**
+ * A coupon used on an order, with the discount it gave.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class OrderCouponLine {
+
+    @JsonProperty("code")
+    String mCode;
+
+    @JsonProperty("amount")
+    double mAmount;
+
+    public String getCode() {
+        return mCode;
+    }
+
+    public void setCode(String code) {
+        mCode = code;
+    }
+
+    public double getAmount() {
+        return mAmount;
+    }
+
+    public void setAmount(double amount) {
+        mAmount = amount;
+    }
+
+    @Override
+    public String toString() {
+        return "OrderCouponLine{" +
+                "mCode='" + mCode + '\'' +
+                ", mAmount=" + mAmount +
+                '}';
+    }
+}
