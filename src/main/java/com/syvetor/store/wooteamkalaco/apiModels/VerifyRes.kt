@@ -14,6 +14,6 @@ data class VerifyRes(
 ) {
     data class Data(
         @Json(name = "ID")
-        val iD: Int
+        val ID: Int
     )
 }
