@@ -22,7 +22,8 @@ public class CartLineItem {
     @JsonProperty("product")
     private Product mProduct;
     /**
-     * Defaults to 0, but a JSON null or setter null makes the int getter throw on unboxing.
+     * Defaults to 0. The getter and setter both use Integer, so Kotlin sees a settable Int
+     * property; a JSON null or setter null throws where a caller unboxes it.
      */
     @JsonProperty("variation_id")
     private Integer mVariationId = 0;
@@ -63,7 +64,7 @@ public class CartLineItem {
         mProduct = product;
     }
 
-    public int getVariationId() {
+    public Integer getVariationId() {
         return mVariationId;
     }
 

@@ -238,6 +238,10 @@ public class  Product implements Serializable {
         this.mAverageRating = averageRating;
     }
 
+    public int getRatingCount() {
+        return mRatingCount;
+    }
+
     public boolean isBackordered() {
         return mBackordered;
     }
@@ -348,6 +352,10 @@ public class  Product implements Serializable {
 
     public void setInStock(boolean inStock) {
         this.mInStock = inStock;
+    }
+
+    public boolean isPurchaseable() {
+        return mPurchaseable;
     }
 
     public boolean isOnSale() {

@@ -204,9 +204,8 @@ public class ShoppingCart implements Serializable {
         CartLineItem cartLineItem = null;
         for (CartLineItem lineItem :
                 getLineItems()) {
-            // The variation check is an == between an Integer and getVariationId(). Whether it
-            // compares values or references depends on that getter's return type.
-            if (lineItem.getProductId() == productId && (variationId == null || lineItem.getVariationId() == variationId)) {
+            // Both sides are Integer, so the variation ids are compared with equals, not ==.
+            if (lineItem.getProductId() == productId && (variationId == null || variationId.equals(lineItem.getVariationId()))) {
                 cartLineItem = lineItem;
                 break;
             }

@@ -14,7 +14,7 @@ sealed class BuyDialogState {
      * recently.
      */
     class SelectionState(
-        val selection: MutableMap<String, String>,
+        val selection: Map<String, String>,
         val lastSelectionSlug: String)
         : BuyDialogState()
 

@@ -7,7 +7,7 @@ import java.net.URLEncoder
 import java.util.Locale
 
 const val UTF8_CODE = "UTF-8"
-fun String.decodeUTF8(): String = URLDecoder.decode(this,UTF8_CODE)
+fun decodeUTF8(s: String): String = URLDecoder.decode(s,UTF8_CODE)
 /**
  * Lowercased so percent escapes like %D8 become %d8 and match the keys.
  */
