@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -80,6 +79,7 @@ import com.syvetor.store.wooteamkalaco.model.ShoppingCart;
 import com.syvetor.store.wooteamkalaco.utils.CustomTabsHelper;
 import com.syvetor.store.wooteamkalaco.utils.HtmlHelper;
 import com.syvetor.store.wooteamkalaco.utils.HttpUrlBuilder;
+import com.syvetor.store.wooteamkalaco.utils.MyTagHandler;
 import com.syvetor.store.wooteamkalaco.utils.NetworkRequests;
 import com.syvetor.store.wooteamkalaco.utils.ProgressBarHelper;
 import com.syvetor.store.wooteamkalaco.widgets.ProductSelectVariationDialog;
@@ -106,7 +106,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.parceler.Parcels;
-import org.xml.sax.XMLReader;
 
 /**
  * ProductActivity class.
@@ -1450,53 +1449,6 @@ public class ProductActivity extends BaseCartActivity {
         // The URL holds the access token, so only the location is logged
         Log.d(TAG, "MapUrl location: " + lat + "," + lng);
         return url;
-    }
-
-    /**
-     * A custom Html.TagHandler that replaces unsupported tags: ul and li with bullets and numbers
-     */
-    public class MyTagHandler implements Html.TagHandler {
-        /**
-         * Flips on every li call so only one call of each opening and closing pair writes text.
-         */
-        boolean first = true;
-        /**
-         * Last list tag seen, "ul" or "ol", deciding whether li gets a bullet or a number.
-         */
-        String parent = null;
-        /**
-         * Next number for ordered items; it lives as long as the handler, and loadProduct makes
-         * one handler per tab.
-         */
-        int index = 1;
-
-        @Override
-        public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
-            // Html calls this for both the opening and closing of each tag it hands over, but the
-            // opening flag is not read; the first flag alternates instead. Under "ol" each item
-            // gets a newline, tab and running number, under "ul" a newline, tab and bullet, so
-            // "<ol><li>a</li><li>b</li></ol>" renders as "\n\t1. a\n\t2. b".
-            if (tag.equals("ul")) parent = "ul";
-            else if (tag.equals("ol")) parent = "ol";
-            if (tag.equals("li")) {
-                if (parent.equals("ul")) {
-                    if (first) {
-                        output.append("\n\t" + " \u2022" + " ");
-                        first = false;
-                    } else {
-                        first = true;
-                    }
-                } else {
-                    if (first) {
-                        output.append("\n\t" + index + ". ");
-                        first = false;
-                        index++;
-                    } else {
-                        first = true;
-                    }
-                }
-            }
-        }
     }
 
     /**
