@@ -5,7 +5,7 @@ package com.syvetor.host;
 import android.app.Application;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.syvetor.store.wooteamkalaco.activity.SplashActivity;
 
@@ -39,7 +39,7 @@ public class HostSession {
 
     @Test
     public void run() throws Exception {
-        Application application = ApplicationProvider.getApplicationContext();
+        Application application = RuntimeEnvironment.getApplication();
         Device device = new Device(application);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(application, SplashActivity.class);

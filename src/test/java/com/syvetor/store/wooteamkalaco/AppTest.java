@@ -3,7 +3,7 @@ package com.syvetor.store.wooteamkalaco;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.syvetor.host.Device;
 import com.syvetor.host.LicenceServer;
@@ -37,7 +37,7 @@ public abstract class AppTest {
         store.start();
         licence.start();
         System.setProperty("syvetor.hosts", StoreHost.hostsSetting(store, licence));
-        app = ApplicationProvider.getApplicationContext();
+        app = (AppContainer) RuntimeEnvironment.getApplication();
         device = new Device(app);
     }
 

@@ -254,7 +254,7 @@ public class ProductReviewsActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View convertView = getLayoutInflater().inflate(R.layout.dialog_new_comment, null);
         builder.setView(convertView);
-        TextView title = (TextView) convertView.findViewById(androidx.work.R.id.title);
+        TextView title = (TextView) convertView.findViewById(R.id.title);
         title.setBackgroundColor(getResources().getColor(R.color.main_color));
         if (mDefaultLang.equals("fa"))
             title.setTypeface(mAppContainer.getIranSansBoldTypeFace());

@@ -117,7 +117,7 @@ class SubCategoryFragment : Fragment() {
         // Set before the request so Paginate's isLoading callback blocks duplicate triggers while
         // this one is in flight.
         isLoading = true
-        val url = HttpUrlBuilder.syvetorUrlBuilder.appendPath("products")
+        val url = HttpUrlBuilder.getSyvetorUrlBuilder().appendPath("products")
             .appendQueryParameter("category_id", category.id.toString())
             .appendQueryParameter("page", (page + 1).toString())
         NetworkRequests.getRequest(
