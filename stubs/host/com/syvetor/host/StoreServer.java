@@ -172,6 +172,10 @@ public class StoreServer {
         route("GET", "/syvetor/get_payment_methods", r -> json(200, obj().set("payment_methods", paymentMethods)));
         // The vendor's version service: the latest version code as a bare integer.
         route("GET", "/api\\.asmx/version", r -> text(200, String.valueOf(version)));
+        CatalogRoutes.register(this);
+        ProductRoutes.register(this);
+        CartRoutes.register(this);
+        CustomerRoutes.register(this);
     }
 
     /** Adds an endpoint; {@code regex} must match the whole (slash-collapsed) path. */
