@@ -125,13 +125,11 @@ class CategoriesTabBarLayoutActivity: CustomActivity() {
     inner class ScreenPagerAdapter(fm: FragmentManager, val subCategories: List<ProductCategory>): FragmentPagerAdapter(fm) {
 
         /**
-         * Page position p maps to fragment size-1-p, while tab i's view is built from
-         * subCategories[i]. With three categories, page 0 shows the fragment for subCategories[2]
-         * but its tab is labeled subCategories[0].
+         * Page position p shows the fragment of subCategories[p], the category its tab is labeled
+         * with (the RtlViewPager itself runs the pages right to left).
          */
         override fun getItem(position: Int): Fragment {
-            // pages are stored in reverse order
-            return subFragmentList[subCategories.size - 1 - position]
+            return subFragmentList[position]
         }
 
 
