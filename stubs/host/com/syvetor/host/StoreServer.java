@@ -125,6 +125,7 @@ public class StoreServer {
     protected ObjectNode paymentMethods;
     protected ArrayNode categories;
     protected ArrayNode products;
+    protected ArrayNode pages;
     protected final List<ObjectNode> customers = new ArrayList<ObjectNode>();
     protected final List<ObjectNode> orders = new ArrayList<ObjectNode>();
     protected final Map<Integer, List<ObjectNode>> reviews = new HashMap<Integer, List<ObjectNode>>();
@@ -152,6 +153,7 @@ public class StoreServer {
         paymentMethods = objectOrEmpty("payment_methods");
         categories = arrayOrEmpty("categories");
         products = arrayOrEmpty("products");
+        pages = arrayOrEmpty("pages");
     }
 
     private ObjectNode objectOrEmpty(String key) {
@@ -172,6 +174,11 @@ public class StoreServer {
         route("GET", "/syvetor/get_payment_methods", r -> json(200, obj().set("payment_methods", paymentMethods)));
         // The vendor's version service: the latest version code as a bare integer.
         route("GET", "/api\\.asmx/version", r -> text(200, String.valueOf(version)));
+        // A static page of the shop (drawer menu pages, the checkout's terms page).
+        route("GET", "/syvetor/pages/(\\d+)", r -> {
+            ObjectNode page = findById(pages, Integer.parseInt(r.group(1)));
+            return page != null ? json(200, obj().set("page", page)) : error(404, "Page not found");
+        });
         CatalogRoutes.register(this);
         ProductRoutes.register(this);
         CartRoutes.register(this);
