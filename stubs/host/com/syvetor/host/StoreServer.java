@@ -183,6 +183,7 @@ public class StoreServer {
         ProductRoutes.register(this);
         CartRoutes.register(this);
         CustomerRoutes.register(this);
+        BlogRoutes.register(this);
     }
 
     /** Adds an endpoint; {@code regex} must match the whole (slash-collapsed) path. */
