@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
  *   tap ID            tap the view (or menu item) with that id name, e.g. tap retry
  *   tap "TEXT"        tap what shows that text: a button, a list row, a drawer entry
  *   type ID TEXT      type TEXT into the field with that id name
+ *   search ID TEXT    type TEXT into the search box with that id name and submit it
  *   menu TITLE|ID     pick an options-menu item
  *   drawer            open the navigation drawer
  *   back              the back key
@@ -34,7 +35,7 @@ import java.nio.charset.StandardCharsets;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowSystemSearchManager.class)
 public class HostSession {
 
     @Test
@@ -81,6 +82,11 @@ public class HostSession {
             case "type": {
                 String[] parts = rest.split("\\s+", 2);
                 device.type(parts[0], parts.length > 1 ? parts[1] : "");
+                break;
+            }
+            case "search": {
+                String[] parts = rest.split("\\s+", 2);
+                device.search(parts[0], parts.length > 1 ? parts[1] : "");
                 break;
             }
             case "menu":

@@ -8,6 +8,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.syvetor.host.Device;
 import com.syvetor.host.LicenceServer;
 import com.syvetor.host.StoreHost;
+import com.syvetor.host.ShadowSystemSearchManager;
 import com.syvetor.host.StoreServer;
 import com.syvetor.store.wooteamkalaco.activity.SplashActivity;
 
@@ -22,7 +23,7 @@ import org.robolectric.annotation.Config;
  * setting pointing at them, and the device stand-in that starts the app as its launcher would.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowSystemSearchManager.class)
 public abstract class AppTest {
 
     protected StoreServer store;

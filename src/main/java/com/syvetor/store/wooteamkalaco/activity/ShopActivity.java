@@ -194,7 +194,8 @@ public class ShopActivity extends BaseCartActivity implements ProductsListOnAddT
         mCategoryName = intent.getStringExtra(EXTRA_CATEGORY_NAME);
         mCategorySlug = intent.getStringExtra(EXTRA_CATEGORY_SLUG);
 
-        mQuery = intent.getStringExtra(EXTRA_QUERY);
+        // A search box submits through the system, which puts the query under SearchManager.QUERY.
+        mQuery = Intent.ACTION_SEARCH.equals(intent.getAction()) ? intent.getStringExtra(SearchManager.QUERY) : intent.getStringExtra(EXTRA_QUERY);
         // hasExtra is checked rather than a null value, because newIntent leaves the key out
         // entirely when no sort was given.
         if (intent.hasExtra(EXTRA_SORT_BY))
