@@ -30,6 +30,8 @@ import java.nio.charset.StandardCharsets;
  *   menu TITLE|ID     pick an options-menu item
  *   drawer            open the navigation drawer
  *   back              the back key
+ *   notify JSON       a notification with that additional data is tapped,
+ *                     e.g. notify {"type":"product","product":"{\"id\":101}"}
  *   quit              end
  * </pre>
  */
@@ -94,6 +96,9 @@ public class HostSession {
                 break;
             case "drawer":
                 device.openDrawer();
+                break;
+            case "notify":
+                device.openNotification(rest);
                 break;
             case "back":
                 device.back();
