@@ -186,6 +186,11 @@ public class StoreServer {
         BlogRoutes.register(this);
     }
 
+    /** Sets the latest version code that the vendor's version service announces. */
+    public void setLatestVersion(int latestVersion) {
+        version = latestVersion;
+    }
+
     /** Adds an endpoint; {@code regex} must match the whole (slash-collapsed) path. */
     public void route(String method, String regex, Handler handler) {
         routes.add(new Route(method, Pattern.compile(regex), handler));
