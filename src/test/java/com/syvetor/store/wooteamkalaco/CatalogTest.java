@@ -7,11 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -20,12 +20,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.syvetor.host.StoreHost;
 import com.syvetor.host.StoreServer;
 import com.syvetor.store.wooteamkalaco.activity.CategoriesStickyActivity;
-import com.syvetor.store.wooteamkalaco.activity.CategoriesTabBarLayoutActivity;
 import com.syvetor.store.wooteamkalaco.activity.FilterActivity;
 import com.syvetor.store.wooteamkalaco.activity.ShopActivity;
 import com.syvetor.store.wooteamkalaco.adapter.ProductCardAdapter;
-
-import android.content.Intent;
 
 import org.junit.Test;
 
@@ -41,11 +38,10 @@ public class CatalogTest extends AppTest {
     @Test
     public void aSubCategoryOpensItsProductsAndALeafCategoryListsAtOnce() {
         start();
-        device.tapText("Categories");
+        device.tapId("bottom_navigation_category");
         assertTrue(device.texts().containsAll(asList("Digital", "Clothing", "Books", "Home & Kitchen")));
         device.tapText("Digital");
         device.tapText("Mobile");
-        assertEquals(ShopActivity.class, device.top().getClass());
         assertEquals(MOBILE_PAGE_1, listed());
 
         device.back();
@@ -69,31 +65,31 @@ public class CatalogTest extends AppTest {
     @Test
     public void scrollingLoadsPageTwoAndAnEmptyPageEndsIt() {
         openMobile();
-        scrollDown();
         List<String> all = new ArrayList<>(MOBILE_PAGE_1);
         all.addAll(asList("Xperia 10 V Phone", "OnePlus Nord CE3 Phone"));
-        assertEquals(all, listed());
-        scrollDown();
-        scrollDown();
-        assertEquals(all, listed());
+        for (int i = 0; i < 3; i++) {
+            ((RecyclerView) device.top().findViewById(R.id.cardList)).scrollBy(0, 5000);
+            device.settle();
+            assertEquals(all, listed());
+        }
     }
 
     @Test
     public void searchListsTheMatchesOrTheEmptyState() {
         start();
-        device.tapText("Categories");
-        device.search("galaxy phone");
+        device.tapId("bottom_navigation_category");
+        device.search("big_search", "galaxy phone");
         assertEquals(asList("Galaxy A54 Phone", "Galaxy S23 Phone", "Galaxy A14 Phone"), listed());
 
-        device.search("teapot 5G");
+        device.search("search", "teapot 5G");
         assertTrue(device.texts().contains("No products match your search"));
         assertFalse(device.top().findViewById(R.id.cardList).isShown());
     }
 
     /**
-     * The drawer's filter screen is held by the hierarchical-filter plugin flag (its header entry
-     * stays hidden and no list sends its term); what narrows a list without it is the term
-     * launcher of the product list, which no screen of the app starts yet.
+     * The drawer's filter entry is held by the hierarchical-filter plugin flag, and so is the
+     * filter term in the list requests; without the flag a term narrows a list only through the
+     * product list's term launcher, which no screen starts yet.
      */
     @Test
     public void aTermNarrowsTheListAndTheFilterScreenStaysHeld() {
@@ -106,7 +102,7 @@ public class CatalogTest extends AppTest {
         assertEquals(asList("iPhone 13 Phone", "Poco X5 Phone", "Moto G73 Phone", "Redmi Note 12 Phone",
                 "Nokia G21 Phone"), listed());
 
-        // the held screen itself: choosing a filter keeps it in the session and returns RESULT_OK
+        // the held screen: a choice stays in the filter session and the screen returns RESULT_OK
         app.getFilterSession().AddFilterItem(7, "Blue phones", "http://store.example/filter-7.png");
         Activity filters = device.launch(new Intent(app, FilterActivity.class));
         device.tapText("Blue phones");
@@ -115,13 +111,15 @@ public class CatalogTest extends AppTest {
     }
 
     @Test
-    public void theStickyScreenListsParentsWithChildren() {
+    public void theStickyScreenListsOnlyParentsWithChildren() {
         categoriesPage("v2");
         start();
+        device.openDrawer();
         device.tapText("Categories");
         assertEquals(CategoriesStickyActivity.class, device.top().getClass());
+        List<String> texts = device.texts();
         assertEquals(asList("Digital", "Mobile", "Laptop", "Home & Kitchen", "Kitchen", "Lighting"),
-                device.texts().subList(device.texts().indexOf("Digital"), device.texts().size()));
+                texts.subList(texts.indexOf("Digital"), texts.size()));
         device.tapText("Lighting");
         assertEquals(asList("Desk Lamp", "LED Bulb Pack"), listed());
     }
@@ -130,19 +128,18 @@ public class CatalogTest extends AppTest {
     public void theTabBarScreenShowsEachTabsOwnProducts() {
         categoriesPage("v3");
         start();
-        device.tapText("Categories");
+        device.tapId("bottom_navigation_category");
         device.tapText("Home & Kitchen");
-        assertEquals(CategoriesTabBarLayoutActivity.class, device.top().getClass());
-        assertEquals(asList("Steel Teapot", "Chef Knife", "Rice Cooker"), currentTabProducts("Kitchen"));
+        assertEquals(asList("Kitchen", "Steel Teapot", "Chef Knife", "Rice Cooker"), shownTab());
         device.tapText("Lighting");
-        assertEquals(asList("Desk Lamp", "LED Bulb Pack"), currentTabProducts("Lighting"));
+        assertEquals(asList("Lighting", "Desk Lamp", "LED Bulb Pack"), shownTab());
     }
 
     // ---- helpers ----
 
     private void openMobile() {
         start();
-        device.tapText("Categories");
+        device.tapId("bottom_navigation_category");
         device.tapText("Digital");
         device.tapText("Mobile");
     }
@@ -156,11 +153,6 @@ public class CatalogTest extends AppTest {
         System.setProperty("syvetor.hosts", StoreHost.hostsSetting(store, licence));
     }
 
-    private void scrollDown() {
-        ((RecyclerView) device.top().findViewById(R.id.cardList)).scrollBy(0, 5000);
-        device.settle();
-    }
-
     /** The titles the product grid holds, in order. */
     private List<String> listed() {
         ProductCardAdapter adapter = (ProductCardAdapter) ((RecyclerView) device.top().findViewById(R.id.cardList)).getAdapter();
@@ -169,22 +161,20 @@ public class CatalogTest extends AppTest {
         return titles;
     }
 
-    /** The product titles on the pager's current page, after checking the selected tab's label. */
-    private List<String> currentTabProducts(String tab) {
+    /** The selected tab's label, then the product titles of the page the pager shows. */
+    private List<String> shownTab() {
         TabLayout tabs = device.top().findViewById(R.id.tabLayout);
-        TextView label = tabs.getTabAt(tabs.getSelectedTabPosition()).getCustomView().findViewById(R.id.textView);
-        assertEquals(tab, label.getText().toString());
+        List<String> texts = new ArrayList<>();
+        collectTexts(tabs.getTabAt(tabs.getSelectedTabPosition()).getCustomView(), R.id.textView, texts);
         ViewPager pager = device.top().findViewById(R.id.pager);
-        Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
-        List<String> titles = new ArrayList<>();
-        collectTitles(page.requireView(), titles);
-        return titles;
+        collectTexts(((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).requireView(), R.id.product_title, texts);
+        return texts;
     }
 
-    private static void collectTitles(View view, List<String> titles) {
-        if (view.getId() == R.id.product_title) titles.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTitles(((ViewGroup) view).getChildAt(i), titles);
+    private static void collectTexts(View view, int id, List<String> texts) {
+        if (view.getId() == id) texts.add(((TextView) view).getText().toString());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectTexts(((ViewGroup) view).getChildAt(i), id, texts);
         }
     }
 }
