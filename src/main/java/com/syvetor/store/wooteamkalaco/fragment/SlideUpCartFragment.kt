@@ -35,6 +35,11 @@ import org.json.JSONException
 import org.json.JSONObject
 import java.text.NumberFormat
 
+/**
+ * Top-level constant shared as a log tag; any file in this package can refer to it by name.
+ */
+val TAG = "SlideUpFragment"
+
 class SlideUpCartFragment : Fragment(), LineItemContainerView {
     var mCartIsUpdating = false
     protected var mDefaultLang = "fa"
