@@ -140,6 +140,9 @@ final class CartRoutes {
             int variationId = p.path("variation_id").asInt(0);
             ArrayNode itemData = s.mapper.createArrayNode();
             ObjectNode variationKeys = null;
+            if (variationId <= 0 && "variable".equals(product.path("type").asText())) {
+                throw new Refusal("Please choose product options for \"" + title + "\".");
+            }
             if (variationId > 0) {
                 ObjectNode variation = s.findById(array(product, "variations"), variationId);
                 if (variation == null) throw new Refusal("The chosen option of \"" + title + "\" is no longer available.");
@@ -225,12 +228,17 @@ final class CartRoutes {
         return cart;
     }
 
-    /** The coupon with that code (any case), if it may be used on a cart of that subtotal. */
-    private static ObjectNode coupon(StoreServer s, String code, double subtotal) throws Refusal {
-        ObjectNode coupon = null;
+    /** The seed's coupon with that code (any case), or null. */
+    private static ObjectNode findCoupon(StoreServer s, String code) {
         for (JsonNode c : array(s.seed, "coupons")) {
-            if (c.path("code").asText().equalsIgnoreCase(code.trim())) coupon = (ObjectNode) c;
+            if (c.path("code").asText().equalsIgnoreCase(code.trim())) return (ObjectNode) c;
         }
+        return null;
+    }
+
+    /** The coupon with that code, if it may be used on a cart of that subtotal. */
+    private static ObjectNode coupon(StoreServer s, String code, double subtotal) throws Refusal {
+        ObjectNode coupon = findCoupon(s, code);
         if (coupon == null) throw new Refusal("Coupon \"" + code + "\" does not exist!");
         String expires = text(coupon, "date_expires");
         if (expires != null && LocalDate.now().isAfter(LocalDate.parse(expires))) {
@@ -290,7 +298,7 @@ final class CartRoutes {
 
     private static JsonNode state(StoreServer s, String country, String stateId) {
         for (JsonNode st : array(s.seed.path("countries").path(country.toUpperCase()), "states")) {
-            if (st.path("id").asText().equalsIgnoreCase(stateId)) return st;
+            if (st.path("id").asText().equalsIgnoreCase(stateId) || st.path("name").asText().equalsIgnoreCase(stateId)) return st;
         }
         return null;
     }
@@ -404,7 +412,7 @@ final class CartRoutes {
             product.put("total", product.path("total").asInt() + q);
         }
         if (cart.hasNonNull("coupon_code")) {
-            ObjectNode coupon = coupon(s, cart.get("coupon_code").asText(), 0);
+            ObjectNode coupon = findCoupon(s, cart.get("coupon_code").asText());
             coupon.put("usage_count", coupon.path("usage_count").asInt(0) + 1);
         }
         for (ObjectNode c : s.customers) {

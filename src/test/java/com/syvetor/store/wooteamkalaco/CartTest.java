@@ -22,7 +22,6 @@ public class CartTest extends AppTest {
 
     /** Puts lines into the app's cart as the wallet-credit screen does, then opens the cart tab. */
     static void fillCartAndOpen(AppTest t, int... productAndQuantity) {
-        t.start();
         for (int i = 0; i < productAndQuantity.length; i += 2) {
             CartLineItem line = new CartLineItem();
             line.setProductId(productAndQuantity[i]);
@@ -49,6 +48,7 @@ public class CartTest extends AppTest {
 
     @Test
     public void changingAQuantityRecalculatesTheTotal() {
+        start();
         fillCartAndOpen(this, 101, 1, 104, 2);
         assertEquals(CartActivity.class, device.top().getClass());
         assertEquals(app.getPrice(18500000 + 2 * 320000), shownTotal());
@@ -69,6 +69,7 @@ public class CartTest extends AppTest {
 
     @Test
     public void aQuantityTheStoreNoLongerHasIsRolledBackWithItsReason() {
+        start();
         fillCartAndOpen(this, 101, 7);
         restartStoreWithStock(101, 7); // another buyer took one phone: 7 left of 8
 
@@ -93,6 +94,7 @@ public class CartTest extends AppTest {
 
     @Test
     public void aValidCouponLowersTheTotalAndAnUnknownOneShowsTheError() {
+        start();
         fillCartAndOpen(this, 104, 2);
 
         device.type("coupon_code_edit_text", "NOPE");

@@ -136,15 +136,15 @@ public class OrderDetailActivity extends BaseActivity {
 
         // Open pay url in a custom tab or an external browser
         boolean openPayUrl = intent.getBooleanExtra("open_pay_url", false);
-        // When the caller asks for it, the payment page opens at once. It opens in the app through
-        // CustomTabsHelper when the shop options enable in-app payment, and otherwise in whatever
-        // app handles ACTION_VIEW for the URL. Nothing opens if pay_url is missing.
+        // When the caller asks for it, the payment page opens at once. It opens in the app's pay
+        // web view when the shop options enable in-app payment, and otherwise in whatever app
+        // handles ACTION_VIEW for the URL. Nothing opens if pay_url is missing.
         if (openPayUrl) {
             String payUrl = intent.getStringExtra("pay_url");
             if (payUrl != null) {
         if(mAppContainer.getShopOptions().isInAppPayment())
         {
-            CustomTabsHelper.openUrl(mActivity, payUrl);
+            startActivity(OrderPayWebViewActivity.newIntent(mActivity, payUrl));
         }else {
             // This replaces only the local variable; the later getIntent() calls in onCreate still
             // read the original extras.
