@@ -398,7 +398,8 @@ final class CartRoutes {
             customFields.addObject().put("title", "Time to send the order").put("content", checkout.get("time_to_send_order").asText()).put("type", "text");
         }
 
-        // The order is placed: take the stock, count the sales, the coupon's use and the order.
+        // The order is placed: take the stock, count the sales and the coupon's use (a customer's
+        // orders_count is counted from the orders).
         for (JsonNode line : cart.path("line_items")) {
             ObjectNode product = s.findById(s.products, line.path("product_id").asInt());
             int q = line.path("quantity").asInt();
@@ -414,9 +415,6 @@ final class CartRoutes {
         if (cart.hasNonNull("coupon_code")) {
             ObjectNode coupon = findCoupon(s, cart.get("coupon_code").asText());
             coupon.put("usage_count", coupon.path("usage_count").asInt(0) + 1);
-        }
-        for (ObjectNode c : s.customers) {
-            if (c.path("id").asInt() == customerId) c.put("orders_count", c.path("orders_count").asInt(0) + 1);
         }
         s.orders.add(order);
         return order;
