@@ -64,13 +64,16 @@ public class CheckoutTest extends AppTest {
         return null;
     }
 
-    private void checkOutUpToPayment() throws Exception {
+    private void checkOutUpToShipping() throws Exception {
         start();
         logIn(ADDRESS);
         CartTest.fillCartAndOpen(this, 101, 1, 104, 2);
         device.tapText("Continue checkout");
         assertEquals(CheckoutShippingActivity.class, device.top().getClass());
         assertTrue(device.texts().containsAll(java.util.Arrays.asList("Sara", "12 Valiasr Street", "تهران")));
+    }
+
+    private void checkOutUpToPayment() throws Exception {
         tapStartingWith("Courier within Tehran");
         device.tapText("Next");
         assertEquals(SelectPaymentMethodActivity.class, device.top().getClass());
@@ -80,6 +83,12 @@ public class CheckoutTest extends AppTest {
 
     @Test
     public void placingAnOrderShowsItCompletedThenInTheHistoryWithItsLines() throws Exception {
+        checkOutUpToShipping();
+        device.tapText("Change");
+        device.type("addressInput", "14 Valiasr Street");
+        device.tapText("Save address");
+        assertEquals(CheckoutShippingActivity.class, device.top().getClass());
+        assertTrue(device.texts().contains("14 Valiasr Street"));
         checkOutUpToPayment();
         device.tapText("Cash on delivery");
         device.type("notes_edit_text", "Ring twice");
@@ -99,10 +108,12 @@ public class CheckoutTest extends AppTest {
         assertEquals(OrderDetailActivity.class, device.top().getClass());
         assertTrue(device.texts().containsAll(java.util.Arrays.asList("Order #1001", "Galaxy A54 Phone", "2",
                 "Courier within Tehran", "Cash on delivery", "Ring twice", app.getPrice(19640000))));
+        assertTrue(String.join("|", device.texts()).contains("14 Valiasr Street"));
     }
 
     @Test
     public void anOnlinePaymentOpensTheOrdersPayPageInTheWebView() throws Exception {
+        checkOutUpToShipping();
         checkOutUpToPayment();
         device.tapText("Online payment");
         device.tapText("Place order");
