@@ -110,6 +110,19 @@ public class LotteryDetailsActivity extends CustomActivity {
         mRecyclerView.setAdapter(mLotteryLeaderBoardsAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
+        // Sending a code needs a customer: a guest logs in first and onActivityResult goes on to
+        // the form.
+        findViewById(R.id.sendLotteryCodeBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mAppContainer.getUserSession().userIsLoggedIn()) {
+                    startActivity(new Intent(mActivity, SendLotteryCodeActivity.class));
+                } else {
+                    startActivityForResult(new Intent(mActivity, LoginRegisterActivity.class), LOGIN_REGISTER_REQUEST_CODE);
+                }
+            }
+        });
+
         // Runs after all views are bound, since the response callback writes to every one of them.
         loadData();
     }
@@ -117,6 +130,9 @@ public class LotteryDetailsActivity extends CustomActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == LOGIN_REGISTER_REQUEST_CODE && resultCode == RESULT_OK) {
+            startActivity(new Intent(this, SendLotteryCodeActivity.class));
+        }
     }
 
     private void loadData() {
