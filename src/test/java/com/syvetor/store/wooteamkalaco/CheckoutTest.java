@@ -1,13 +1,11 @@
 package com.syvetor.store.wooteamkalaco;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.syvetor.store.wooteamkalaco.activity.CheckoutShippingActivity;
@@ -45,36 +43,17 @@ public class CheckoutTest extends AppTest {
         app.getUserSession().removeCustomerJson();
     }
 
-    /** Taps the shown text that starts with that prefix (a radio button whose label ends in a price). */
-    private void tapStartingWith(String prefix) {
-        TextView view = find(device.top().getWindow().getDecorView(), prefix);
-        if (view == null) throw new AssertionError("nothing shown starts with " + prefix);
-        view.performClick();
-        device.settle();
-    }
-
-    private static TextView find(View v, String prefix) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().startsWith(prefix)) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) v).getChildAt(i), prefix);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private void checkOutUpToShipping() throws Exception {
         start();
         logIn(ADDRESS);
         CartTest.fillCartAndOpen(this, 101, 1, 104, 2);
         device.tapText("Continue checkout");
         assertEquals(CheckoutShippingActivity.class, device.top().getClass());
-        assertTrue(device.texts().containsAll(java.util.Arrays.asList("Sara", "12 Valiasr Street", "تهران")));
+        assertTrue(device.texts().containsAll(asList("Sara", "12 Valiasr Street", "تهران")));
     }
 
     private void checkOutUpToPayment() throws Exception {
-        tapStartingWith("Courier within Tehran");
+        device.tapText("Courier within Tehran (500,000 Toman)");
         device.tapText("Next");
         assertEquals(SelectPaymentMethodActivity.class, device.top().getClass());
         // the cart's 19,140,000 and the courier's 500,000
@@ -102,11 +81,11 @@ public class CheckoutTest extends AppTest {
         device.openDrawer();
         device.tapText("Order history");
         assertEquals(OrdersHistoryActivity.class, device.top().getClass());
-        assertTrue(device.texts().containsAll(java.util.Arrays.asList("1001", "Galaxy A54 Phone", "Wool Scarf", app.getPrice(19640000))));
+        assertTrue(device.texts().containsAll(asList("1001", "Galaxy A54 Phone", "Wool Scarf", app.getPrice(19640000))));
 
         device.tapText("Details");
         assertEquals(OrderDetailActivity.class, device.top().getClass());
-        assertTrue(device.texts().containsAll(java.util.Arrays.asList("Order #1001", "Galaxy A54 Phone", "2",
+        assertTrue(device.texts().containsAll(asList("Order #1001", "Galaxy A54 Phone", "2",
                 "Courier within Tehran", "Cash on delivery", "Ring twice", app.getPrice(19640000))));
         assertTrue(String.join("|", device.texts()).contains("14 Valiasr Street"));
     }
