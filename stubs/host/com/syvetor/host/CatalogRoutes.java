@@ -32,20 +32,18 @@ final class CatalogRoutes {
         s.route("GET", "/syvetor/products", r -> products(s, r));
         s.route("GET", "/syvetor/products/categories/v2", r -> {
             Integer parent = intOrNull(r.param("parent"), 0);
-            if (parent == null) return s.error(400, "Invalid parameter: parent");
-            ArrayNode out = s.mapper.createArrayNode();
-            for (ObjectNode c : allCategories(s)) {
-                if (c.path("parent").asInt() == parent && c.path("is_enabled").asBoolean(true)) out.add(present(s, c));
-            }
-            return s.json(200, s.obj().set("product_categories", sorted(out)));
+            return parent == null ? s.error(400, "Invalid parameter: parent") : categoriesUnder(s, parent);
         });
-        s.route("GET", "/syvetor/products/categories/sticky", r -> {
-            ArrayNode out = s.mapper.createArrayNode();
-            for (ObjectNode c : allCategories(s)) {
-                if (c.path("parent").asInt() == 0 && c.path("is_enabled").asBoolean(true)) out.add(present(s, c));
-            }
-            return s.json(200, s.obj().set("product_categories", sorted(out)));
-        });
+        // the top level, each parent with its children
+        s.route("GET", "/syvetor/products/categories/sticky", r -> categoriesUnder(s, 0));
+    }
+
+    private static StoreServer.Response categoriesUnder(StoreServer s, int parent) throws Exception {
+        ArrayNode out = s.mapper.createArrayNode();
+        for (ObjectNode c : allCategories(s)) {
+            if (c.path("parent").asInt() == parent && c.path("is_enabled").asBoolean(true)) out.add(present(s, c));
+        }
+        return s.json(200, s.obj().set("product_categories", sorted(out)));
     }
 
     // ---- products: filter, sort, page ----
