@@ -8,9 +8,41 @@ import com.syvetor.store.wooteamkalaco.activity.HomeActivity;
 import com.syvetor.store.wooteamkalaco.activity.PageContentActivity;
 import com.syvetor.store.wooteamkalaco.activity.VideoPlayerActivity;
 
+import com.daimajia.slider.library.SliderLayout;
+
 import org.junit.Test;
 
+import java.util.Arrays;
+import java.util.List;
+
 public class HomeTest extends AppTest {
+
+    @Test
+    public void homeShowsTheElementsOfTheShopsHomeConfig() {
+        start();
+
+        assertTrue(device.top().findViewById(R.id.slider) instanceof SliderLayout);
+        List<String> texts = device.texts();
+        // the category row lists the top-level categories of the store
+        assertTrue(texts.containsAll(Arrays.asList("Categories", "Digital", "Clothing", "Books")));
+        // the newest-products row holds several products, the clothing row only clothing
+        int newest = texts.indexOf("Newest products");
+        int clothing = newest + texts.subList(newest, texts.size()).indexOf("Clothing");
+        assertTrue(newest > 0 && clothing - newest > 4);
+        assertTrue(texts.subList(clothing, texts.size()).containsAll(Arrays.asList("Cotton T-Shirt", "Wool Scarf")));
+        assertFalse(texts.subList(clothing, texts.size()).contains("iPhone 13 Phone"));
+        assertTrue(String.join(" ", texts).contains("Welcome to Kala Store: phones, laptops, clothing and books."));
+    }
+
+    @Test
+    public void anEmptySearchQueryStaysOnHome() {
+        start();
+
+        device.search("big_search", "");
+
+        assertEquals(HomeActivity.class, device.top().getClass());
+        assertEquals(1, device.stack().size());
+    }
 
     @Test
     public void aDrawerPageOpensWithItsContent() {
