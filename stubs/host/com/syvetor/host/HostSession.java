@@ -8,6 +8,7 @@ import android.content.Intent;
 import org.robolectric.RuntimeEnvironment;
 
 import com.syvetor.store.wooteamkalaco.activity.SplashActivity;
+import com.syvetor.store.wooteamkalaco.model.Product;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,8 @@ import java.nio.charset.StandardCharsets;
  *   tap ID            tap the view (or menu item) with that id name, e.g. tap retry
  *   tap "TEXT"        tap what shows that text: a button, a list row, a drawer entry
  *   type ID TEXT      type TEXT into the field with that id name
+ *   choose "TEXT"     pick the item reading TEXT in a shown drop-down list
+ *   notification product ID   open a push notification about that product
  *   menu TITLE|ID     pick an options-menu item
  *   drawer            open the navigation drawer
  *   back              the back key
@@ -81,6 +84,21 @@ public class HostSession {
             case "type": {
                 String[] parts = rest.split("\\s+", 2);
                 device.type(parts[0], parts.length > 1 ? parts[1] : "");
+                break;
+            }
+            case "choose":
+                device.choose(rest.replaceAll("^\"|\"$", ""));
+                break;
+            case "notification": {
+                // What the app's notification-opened handler starts for a product payload.
+                String[] parts = rest.split("\\s+");
+                if (parts.length != 2 || !parts[0].equals("product")) {
+                    throw new IllegalArgumentException("usage: notification product ID");
+                }
+                Product product = new Product();
+                product.setId(Integer.parseInt(parts[1]));
+                Intent intent = SplashActivity.newNotificationIntent(RuntimeEnvironment.getApplication(), product);
+                device.launch(intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 break;
             }
             case "menu":

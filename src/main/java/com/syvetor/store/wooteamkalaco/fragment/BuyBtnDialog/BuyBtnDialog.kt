@@ -39,6 +39,11 @@ import kotlinx.android.synthetic.main.layout_product_custom_fields_text.view.*
 import kotlinx.android.synthetic.main.variation_select_attribute_spinner.view.*
 import org.koin.android.architecture.ext.viewModel
 
+/**
+ * Argument key under which the product is passed to the buy dialog.
+ */
+const val PRODUCT_ARG = "PRODUCT_ARG"
+
 class BuyBtnDialog : DialogFragment() {
     val viewModel: BuyBtnDialogViewModel by viewModel()
     val product: Product by lazy {
