@@ -163,7 +163,6 @@ final class ProductRoutes {
         for (ObjectNode r : all) {
             if (r.path("parent").asInt() != parent) continue;
             ObjectNode copy = r.deepCopy();
-            copy.remove("reviewer_email");
             copy.set("children", reviewTree(s, postId, r.path("id").asInt()));
             out.add(copy);
         }
@@ -172,7 +171,9 @@ final class ProductRoutes {
 
     private static StoreServer.Response postComment(StoreServer s, StoreServer.Request r) throws Exception {
         int postId = r.intParam("post_id", 0);
-        if (s.findById(s.products, postId) == null && !s.reviews.containsKey(postId)) {
+        JsonNode posts = s.seed.path("posts");
+        if (s.findById(s.products, postId) == null && !s.reviews.containsKey(postId)
+                && (!posts.isArray() || s.findById((ArrayNode) posts, postId) == null)) {
             return s.error(404, "Invalid post ID.");
         }
         String content = r.param("comment_content") == null ? "" : r.param("comment_content").trim();

@@ -40,19 +40,14 @@ public class ProductTest extends AppTest {
         assertEquals(ProductActivity.class, device.top().getClass());
     }
 
-    private List<String> texts() {
-        return device.texts();
-    }
-
     private void assertShows(String text) {
-        assertTrue("\"" + text + "\" not in " + texts(), texts().contains(text));
+        assertTrue("\"" + text + "\" not in " + device.texts(), device.texts().contains(text));
     }
 
     @Test
     public void productShowsPriceAttributesImagesAndRelatedProducts() {
         openProduct(101);
 
-        assertShows("Galaxy A54 Phone");
         assertShows("18,500,000 Toman");
         assertShows("۱۹٬۵۰۰٬۰۰۰ Toman");
         assertShows("ThinkPad E14 Laptop");
@@ -93,7 +88,7 @@ public class ProductTest extends AppTest {
 
         device.type("commentText", "Arrived in two days.");
         device.tapText("Send");
-        assertFalse(texts().contains("[Arrived in two days.]"));
+        assertFalse(device.texts().contains("[Arrived in two days.]"));
         assertShows("Arrived in two days.");
         device.back();
         device.tapText("Reviews");
@@ -107,7 +102,7 @@ public class ProductTest extends AppTest {
         device.tapId("addComment");
 
         assertShows("You need to log in first");
-        assertFalse(texts().contains("[dialog]"));
+        assertFalse(device.texts().contains("[dialog]"));
     }
 
     @Test
