@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
  *   tap "TEXT"        tap what shows that text: a button, a list row, a drawer entry
  *   type ID TEXT      type TEXT into the field with that id name
  *   search ID TEXT    type TEXT into the search box with that id name and submit it
+ *   choose "TEXT"     pick the item reading TEXT in a shown drop-down list
  *   menu TITLE|ID     pick an options-menu item
  *   drawer            open the navigation drawer
  *   back              the back key
@@ -86,6 +87,9 @@ public class HostSession {
                 device.type(parts[0], parts.length > 1 ? parts[1] : "");
                 break;
             }
+            case "choose":
+                device.choose(rest.replaceAll("^\"|\"$", ""));
+                break;
             case "search": {
                 String[] parts = rest.split("\\s+", 2);
                 device.search(parts[0], parts.length > 1 ? parts[1] : "");
