@@ -18,10 +18,10 @@ public class NotificationTest extends AppTest {
     public void aProductNotificationOpensThatProductOverHome() {
         start();
 
-        device.openNotification("{\"type\":\"product\",\"product\":\"{\\\"id\\\":101,\\\"name\\\":\\\"iPhone 13 Phone\\\"}\"}");
+        device.openNotification("{\"type\":\"product\",\"product\":\"{\\\"id\\\":101,\\\"name\\\":\\\"Galaxy A54 Phone\\\"}\"}");
 
         assertEquals(ProductActivity.class, device.top().getClass());
-        assertTrue(device.texts().contains("iPhone 13 Phone"));
+        assertTrue(device.texts().contains("Galaxy A54 Phone"));
         List<Activity> stack = device.stack();
         assertEquals(HomeActivity.class, stack.get(stack.size() - 2).getClass());
     }
