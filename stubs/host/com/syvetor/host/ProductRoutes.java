@@ -16,10 +16,6 @@ import java.util.Map;
 
 final class ProductRoutes {
 
-    /** Keys of a cart line that are not custom-field values. */
-    private static final List<String> LINE_KEYS = Arrays.asList("add-to-cart", "product_id", "quantity", "variation_id",
-            "weight_needed", "_measurement_needed", "_measurement_needed_unit");
-
     private ProductRoutes() {
     }
 
@@ -265,7 +261,14 @@ final class ProductRoutes {
         }
         same.put("quantity", total);
         if (total == 0) lines.remove(indexOf(lines, same));
-        return s.ok(cart(s, lines));
+        // Priced as the cart call prices it, so the cart's coupon stays applied.
+        ObjectNode session = ((ObjectNode) r.body).deepCopy();
+        session.set("products", lines);
+        try {
+            return s.ok(CartRoutes.priceCart(s, session, false));
+        } catch (CartRoutes.Refusal e) {
+            return s.error(400, e.getMessage());
+        }
     }
 
     private static int indexOf(ArrayNode lines, JsonNode line) {
@@ -295,62 +298,5 @@ final class ProductRoutes {
         }
         id.remove(empty);
         return id;
-    }
-
-    /**
-     * The ShoppingCart the app reads for the session lines: each line priced from the catalogue
-     * (its variation's price when it names one), lines of unknown products dropped, no coupon or
-     * shipping yet (both are settled by the cart and checkout calls).
-     */
-    static ObjectNode cart(StoreServer s, ArrayNode sessionLines) {
-        ArrayNode lineItems = s.mapper.createArrayNode();
-        double subtotal = 0;
-        boolean needsShipping = false;
-        for (JsonNode l : sessionLines) {
-            ObjectNode product = s.findById(s.products, l.path("product_id").asInt(l.path("add-to-cart").asInt()));
-            int qty = l.path("quantity").asInt(1);
-            if (product == null || qty <= 0) continue;
-            JsonNode variation = null;
-            for (JsonNode v : product.path("variations")) if (v.path("id").asInt() == l.path("variation_id").asInt()) variation = v;
-            double price = (variation != null ? variation : product).path("price").asDouble();
-            ObjectNode line = lineItems.addObject();
-            line.put("product_id", product.path("id").asInt());
-            line.set("product", product);
-            line.put("variation_id", variation == null ? 0 : variation.path("id").asInt());
-            line.put("quantity", qty);
-            line.put("line_subtotal", price * qty).put("line_total", price * qty);
-            ArrayNode itemData = line.putArray("item_data");
-            if (variation != null) {
-                ObjectNode chosen = line.putObject("variation");
-                for (JsonNode a : variation.path("attributes")) {
-                    String key = "attribute_" + a.path("slug").asText().toLowerCase(Locale.ROOT);
-                    String option = a.path("option").asText("").isEmpty() ? l.path(key).asText("") : a.path("option").asText();
-                    chosen.put(key, option);
-                    ObjectNode shown = s.obj().put("slug", a.path("slug").asText()).put("option", option);
-                    itemData.addObject().put("key", a.path("name").asText()).put("value", optionName(product, shown)).put("display", optionName(product, shown));
-                }
-            } else {
-                line.putNull("variation");
-            }
-            ObjectNode fields = s.obj();
-            for (JsonNode f : product.path("product_custom_fields")) {
-                String name = f.path("name").asText();
-                if (l.has(name) && !LINE_KEYS.contains(name)) fields.put(name, l.path(name).asText());
-            }
-            if (fields.size() > 0) line.set("custom_fields", fields); else line.putNull("custom_fields");
-            if (!l.path("weight_needed").asText("").isEmpty()) line.put("weight", l.path("weight_needed").asText()); else line.putNull("weight");
-            subtotal += price * qty;
-            needsShipping |= !product.path("virtual").asBoolean();
-        }
-        ObjectNode cart = s.obj();
-        cart.putNull("coupon_code");
-        cart.put("discount_cart", 0.0).put("shipping_total", 0.0).put("subtotal", subtotal)
-                .put("cart_content_total", subtotal).put("total", subtotal)
-                .put("needs_payment", subtotal > 0).put("needs_shipping", needsShipping)
-                .put("show_shipping", needsShipping).put("needs_shipping_address", needsShipping);
-        cart.putArray("limited_form_numbers");
-        cart.putObject("item_data");
-        cart.set("line_items", lineItems);
-        return cart;
     }
 }
