@@ -2,7 +2,8 @@ package com.syvetor.store.wooteamkalaco.utils;
 
 import android.app.Application;
 import android.content.res.Resources;
-import android.util.Log;
+
+import com.syvetor.store.wooteamkalaco.AppContainer;
 
 import java.util.Locale;
 
@@ -10,8 +11,6 @@ import java.util.Locale;
  * Builds "#AARRGGBB" strings for Color.parseColor from a colour and an opacity percentage.
  */
 public class ColorTransparentUtils {
-    private static final String TAG = ColorTransparentUtils.class.getSimpleName();
-
     /**
      * @param color   a colour, or a colour resource id (such as R.color.main_color), which is
      *                resolved through the application's resources
@@ -34,7 +33,7 @@ public class ColorTransparentUtils {
         if ((color >>> 24) == 0 || ((color >>> 16) & 0xFF) == 0) {
             return color;
         }
-        Application application = currentApplication();
+        Application application = AppContainer.mInstance;
         if (application == null) {
             return color;
         }
@@ -47,16 +46,5 @@ public class ColorTransparentUtils {
             // Not a resource id: a plain colour.
         }
         return color;
-    }
-
-    private static Application currentApplication() {
-        try {
-            return (Application) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication")
-                    .invoke(null);
-        } catch (ReflectiveOperationException | RuntimeException e) {
-            Log.w(TAG, "No application to resolve colour resources", e);
-            return null;
-        }
     }
 }
