@@ -49,22 +49,23 @@ public class CartTest extends AppTest {
     @Test
     public void changingAQuantityRecalculatesTheTotal() {
         start();
-        fillCartAndOpen(this, 101, 1, 104, 2);
+        fillCartAndOpen(this, 101, 1, 117, 2);
         assertEquals(CartActivity.class, device.top().getClass());
-        assertEquals(app.getPrice(18500000 + 2 * 320000), shownTotal());
+        assertEquals(app.getPrice(18500000 + 2 * 1450000), shownTotal());
 
-        row(this, "Wool Scarf").findViewById(R.id.inc_qty_btn).performClick();
+        row(this, "Steel Teapot").findViewById(R.id.inc_qty_btn).performClick();
         device.settle();
 
-        assertEquals(3, app.getShoppingCart().getProductQuantity(104));
-        assertEquals(app.getPrice(18500000 + 3 * 320000), shownTotal());
-        // the product discounts (regular minus sale price) show as the buyer's profit
-        assertTrue(device.texts().contains(app.getPrice(1000000 + 3 * 60000)));
+        assertEquals(3, app.getShoppingCart().getProductQuantity(117));
+        assertEquals(app.getPrice(18500000 + 3 * 1450000), shownTotal());
+        // the phone's discount (regular minus sale price) shows as the buyer's profit
+        assertTrue(device.texts().contains(app.getPrice(1000000)));
 
         row(this, "Galaxy A54 Phone").findViewById(R.id.delete_btn).performClick();
         device.settle();
-        assertEquals(app.getPrice(3 * 320000), shownTotal());
+        assertEquals(app.getPrice(3 * 1450000), shownTotal());
         assertEquals(1, app.getShoppingCart().getLineItems().size());
+        assertFalse(device.texts().contains("Products discount"));
     }
 
     @Test
@@ -95,25 +96,27 @@ public class CartTest extends AppTest {
     @Test
     public void aValidCouponLowersTheTotalAndAnUnknownOneShowsTheError() {
         start();
-        fillCartAndOpen(this, 104, 2);
+        fillCartAndOpen(this, 117, 2);
 
         device.type("coupon_code_edit_text", "NOPE");
         device.tapId("apply_coupon_btn");
         assertTrue(device.texts().contains("Coupon \"NOPE\" does not exist!"));
         device.back();
-        assertEquals(app.getPrice(640000), shownTotal());
+        assertEquals(app.getPrice(2900000), shownTotal());
         assertTrue(device.top().findViewById(R.id.apply_coupon_btn).isShown());
+        assertFalse(device.texts().contains("Total before discounts"));
 
         device.type("coupon_code_edit_text", "off10");
         device.tapId("apply_coupon_btn");
         ShoppingCart cart = app.getShoppingCart();
         assertEquals("OFF10", cart.getCouponCode());
-        assertEquals(64000, cart.getDiscount(), 0.001);
-        assertEquals(app.getPrice(576000), shownTotal());
+        assertEquals(290000, cart.getDiscount(), 0.001);
+        assertEquals(app.getPrice(2610000), shownTotal());
+        assertTrue(device.texts().contains("Total before discounts"));
         assertFalse(device.top().findViewById(R.id.coupon_code_edit_text).isEnabled());
 
         device.tapId("remove_coupon_btn");
         assertNull(app.getShoppingCart().getCouponCode());
-        assertEquals(app.getPrice(640000), shownTotal());
+        assertEquals(app.getPrice(2900000), shownTotal());
     }
 }

@@ -12,6 +12,8 @@ import com.daimajia.slider.library.SliderLayout;
 
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -67,15 +69,25 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void aNewerVersionIsOfferedOnlyWhenTheServiceAnnouncesOne() {
+    public void aNewerVersionShowsTheShopsUpdateMessage() {
         start();
-        assertFalse(device.texts().contains("A new version is available"));
+        assertFalse(device.texts().contains("A new version of Kala Store is available."));
 
         store.setLatestVersion(app.getAppVersionCode() + 1);
         device.back();
         start();
 
         assertEquals(HomeActivity.class, device.top().getClass());
-        assertTrue(device.texts().contains("A new version is available"));
+        assertTrue(device.texts().contains("A new version of Kala Store is available."));
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            device.tapText("Update");
+        } finally {
+            System.setOut(out);
+        }
+        // the device has no browser: it reports the link that Update opens
+        assertTrue(printed.toString(), printed.toString().contains("http://store.example/app/kala-store.apk"));
     }
 }

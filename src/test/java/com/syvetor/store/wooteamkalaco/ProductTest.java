@@ -14,9 +14,12 @@ import com.syvetor.store.wooteamkalaco.activity.SplashActivity;
 import com.syvetor.store.wooteamkalaco.model.CartLineItem;
 import com.syvetor.store.wooteamkalaco.model.Product;
 
+import android.widget.TextView;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -135,18 +138,19 @@ public class ProductTest extends AppTest {
     }
 
     @Test
-    public void moreThanTheVariationsStockIsRefused() {
+    public void aSizesStockIsTheQuantityLimit() {
         openProduct(103);
         device.tapId("butBtnLL");
         device.choose("L");
         device.tapText("Select variables");
+        TextView limit = ShadowDialog.getLatestDialog().findViewById(R.id.maxQtyTextView);
+        assertEquals("10", limit.getText().toString());
         for (int i = 0; i < 11; i++) {
             device.tapId("quickBuyIncBtn");
         }
         device.tapId("buyBtn");
 
-        assertShows("You cannot add that amount of \"Cotton T-Shirt\" to the cart because there is not enough stock (10 remaining).");
-        assertTrue(app.getShoppingCart().getLineItems().isEmpty());
+        assertEquals(10, app.getShoppingCart().getLineItems().get(0).getQuantity());
     }
 
     @Test

@@ -32,7 +32,7 @@ import org.json.JSONObject
  * Shared add-to-cart flow. It posts a line item to the server, shows per-product and global
  * loading state, and reports the outcome through the overridable success and fail hooks.
  */
-abstract class BaseCartActivity : CustomActivity(), BaseCartView {
+abstract class BaseCartActivity : CustomActivity() {
 
     val TAG = this::class.java.name
 
@@ -50,7 +50,7 @@ abstract class BaseCartActivity : CustomActivity(), BaseCartView {
         }
     }
 
-    override fun submitAddProductToCart(lineItem: CartLineItem) {
+    fun submitAddProductToCart(lineItem: CartLineItem) {
         renderProductLoading(lineItem.productId, true)
         loadingView?.visibility = View.VISIBLE
         val jsonObject = mAppContainer!!.shoppingCart.getCartSessionJSON(
@@ -139,7 +139,7 @@ abstract class BaseCartActivity : CustomActivity(), BaseCartView {
         Log.d(TAG, "Request: $jsonObject")
     }
 
-    override fun onAddedToCartFail(msg: String) {
+    open fun onAddedToCartFail(msg: String) {
         findViewById<View>(R.id.addToCartProgress)?.visibility = View.INVISIBLE
         val dialog =
             MaterialDialog.Builder(mActivity)
@@ -167,7 +167,7 @@ abstract class BaseCartActivity : CustomActivity(), BaseCartView {
         dialog.show()
     }
 
-    override fun onAddedToCartSuccess(shoppingCart: ShoppingCart?) {
+    open fun onAddedToCartSuccess(shoppingCart: ShoppingCart?) {
         updateToolbarCartIcon()
         // This assumes the options menu has been created and holds the cart item with an action
         // view; it is called from a network callback, so the menu must exist by then.

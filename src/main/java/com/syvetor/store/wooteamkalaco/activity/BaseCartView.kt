@@ -8,6 +8,6 @@ import com.syvetor.store.wooteamkalaco.model.ShoppingCart
  */
 interface BaseCartView {
     fun submitAddProductToCart(lineItem: CartLineItem)
-    fun onAddedToCartSuccess(shoppingCart: ShoppingCart?)
+    fun onAddedToCartSuccess(shoppingCart: ShoppingCart)
     fun onAddedToCartFail(e: String)
 }

@@ -391,9 +391,10 @@ public class CartActivity extends CustomActivity implements CouponCodeApplyListe
         }
 
         // "Your profit" is the product discount plus the coupon discount. Example: 10 + 5 shows
-        // 15. With no discount at all, the total row is hidden too.
+        // 15. The total-before-discounts row shows and hides with it.
         if(shoppingCart.getDiscount() > 0.0d || shoppingCart.calcDiscount() > 0.0d) {
             findViewById(R.id.your_profit_container).setVisibility(View.VISIBLE);
+            findViewById(R.id.total_container).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.yourProfitTV)).setText(mAppContainer.getPrice(shoppingCart.calcDiscount() + shoppingCart.getDiscount()));
 
         }else{

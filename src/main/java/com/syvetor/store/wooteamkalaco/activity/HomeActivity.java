@@ -42,6 +42,7 @@ import com.syvetor.store.wooteamkalaco.interfaces.ProductsListOnAddToCartListene
 import com.syvetor.store.wooteamkalaco.model.BlogPost;
 import com.syvetor.store.wooteamkalaco.model.HomePageElement;
 import com.syvetor.store.wooteamkalaco.model.HomePageLinkableImageItem;
+import com.syvetor.store.wooteamkalaco.model.PinnedMessage;
 import com.syvetor.store.wooteamkalaco.model.Product;
 import com.syvetor.store.wooteamkalaco.model.WideSearchBar;
 import com.syvetor.store.wooteamkalaco.model.otherModels.SubCategories;
@@ -133,19 +134,29 @@ public class HomeActivity extends DrawerActivity implements ProductsListOnAddToC
     }
 
     /**
-     * The version service's latest version code is newer than this build: offer the update.
+     * The version service's latest version code is newer than this build: show the shop's update
+     * message. Update opens its download link; a forced update cannot be dismissed.
      */
     private void showUpdatePrompt() {
-        if (mAppContainer.getAppLatestVersion() <= mAppContainer.getAppVersionCode()) {
+        if (mAppContainer.getAppLatestVersion() <= mAppContainer.getAppVersionCode()
+                || mShopOptionsV2 == null || mShopOptionsV2.getUpdateMessage() == null) {
             return;
         }
-        new AlertDialog.Builder(this)
-                .setTitle(R.string.update_available)
-                .setMessage(R.string.update_available_message)
-                .setPositiveButton(R.string.update, (dialog, which) ->
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()))))
-                .setNegativeButton(R.string.close, null)
-                .show();
+        final PinnedMessage updateMessage = mShopOptionsV2.getUpdateMessage();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this)
+                .setMessage(updateMessage.getMessage())
+                .setCancelable(!mShopOptionsV2.getForceUpdate())
+                .setPositiveButton(R.string.update, null);
+        if (!mShopOptionsV2.getForceUpdate()) {
+            builder.setNegativeButton(R.string.close, null);
+        }
+        // The click listener is set after show, so that Update leaves the prompt open.
+        builder.show().getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(updateMessage.getDownloadLink())));
+            }
+        });
     }
 
     /**
@@ -231,7 +242,12 @@ public class HomeActivity extends DrawerActivity implements ProductsListOnAddToC
         View view = li.inflate(R.layout.home_element_banner, mElementsContainer, false);
         ImageView imageView = view.findViewById(R.id.image);
         Picasso.with(this).load(element.getImage()).placeholder(R.drawable.placeholder_photo).into(imageView);
-        imageView.setOnClickListener(v -> performClick(element.getLinkType(), element.getLink(), element));
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                performClick(element.getLinkType(), element.getLink(), element);
+            }
+        });
         return view;
     }
 
@@ -240,7 +256,12 @@ public class HomeActivity extends DrawerActivity implements ProductsListOnAddToC
         for (final HomePageLinkableImageItem item : element.getItems()) {
             View cell = li.inflate(R.layout.home_element_grid_item, container, false);
             Picasso.with(this).load(item.getImage()).placeholder(R.drawable.placeholder_photo).into((ImageView) cell.findViewById(R.id.image));
-            cell.findViewById(R.id.container).setOnClickListener(v -> performClick(item.getLinkType(), item.getLink(), item));
+            cell.findViewById(R.id.container).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    performClick(item.getLinkType(), item.getLink(), item);
+                }
+            });
             container.addView(cell);
         }
         return container;
@@ -260,11 +281,14 @@ public class HomeActivity extends DrawerActivity implements ProductsListOnAddToC
         if (element.getThumbnail() != null && !element.getThumbnail().isEmpty()) {
             Picasso.with(this).load(element.getThumbnail()).into((ImageView) view.findViewById(R.id.thumbnailImageView));
         }
-        view.findViewById(R.id.cv).setOnClickListener(v -> {
-            if (element.getVideoUrl() != null && !element.getVideoUrl().isEmpty()) {
-                startActivity(VideoPlayerActivity.newIntent(mActivity, element.getTitle(), element.getVideoUrl()));
-            } else if (element.getAparatUrl() != null && !element.getAparatUrl().isEmpty()) {
-                CustomTabsHelper.openUrl(mActivity, element.getAparatUrl());
+        view.findViewById(R.id.cv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (element.getVideoUrl() != null && !element.getVideoUrl().isEmpty()) {
+                    startActivity(VideoPlayerActivity.newIntent(mActivity, element.getTitle(), element.getVideoUrl()));
+                } else if (element.getAparatUrl() != null && !element.getAparatUrl().isEmpty()) {
+                    CustomTabsHelper.openUrl(mActivity, element.getAparatUrl());
+                }
             }
         });
         return view;
@@ -274,7 +298,12 @@ public class HomeActivity extends DrawerActivity implements ProductsListOnAddToC
         View view = li.inflate(R.layout.home_elemnt_button, mElementsContainer, false);
         AppCompatButton button = view.findViewById(R.id.button);
         button.setText(element.getText());
-        button.setOnClickListener(v -> performClick(element.getLinkType(), element.getLink(), element));
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                performClick(element.getLinkType(), element.getLink(), element);
+            }
+        });
         return view;
     }
 

@@ -134,7 +134,6 @@ public class OrderDetailActivity extends BaseActivity {
             mActionBar.setDisplayShowTitleEnabled(false);
         }
 
-        // Open pay url in a custom tab or an external browser
         boolean openPayUrl = intent.getBooleanExtra("open_pay_url", false);
         // When the caller asks for it, the payment page opens at once. It opens in the app's pay
         // web view when the shop options enable in-app payment, and otherwise in whatever app

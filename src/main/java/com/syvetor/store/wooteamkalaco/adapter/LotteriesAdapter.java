@@ -111,7 +111,6 @@ public class LotteriesAdapter extends RecyclerView.Adapter<LotteriesAdapter.View
 
             mLotteryOnClickListener = lotteryOnClickListener;
             mCv = (CardView) itemView.findViewById(R.id.cv);
-            // The title view is looked up with the id from androidx.work's R, not this app's R.
             mTitle = (TextView) itemView.findViewById(R.id.title);
             mBannerImage = (ImageView) itemView.findViewById(R.id.bannerImage);
             mFrom = (TextView) itemView.findViewById(R.id.from);

@@ -152,6 +152,7 @@ class BuyBtnDialog : DialogFragment() {
                         )
                         // Takes the first match; an empty filter result would throw here.
                         val variation = filteredVariations[0]
+                        this@BuyBtnDialog.variation = variation
                         variation.selection =
                             VariationsSelectionManager.fixSelections(buyDialogState.selection)
                         selectVariationBtn.isEnabled = true
@@ -272,6 +273,9 @@ class BuyBtnDialog : DialogFragment() {
                         qtySelectContainer.visibility = View.VISIBLE
                         weightSelectContainer.visibility = View.GONE
                         quickBuyQtyText.text = buyDialogState.qty.toString()
+                        // The limit is the chosen variation's, once one is chosen.
+                        maxQtyTextView.text = "${maxQty}"
+                        seekBar.max = maxQty / stepQty
                         // Keeps the seek bar in step with qty changed by the plus and minus
                         // buttons.
                         seekBar.progress = buyDialogState.qty / stepQty
