@@ -1,8 +1,9 @@
 // Part of the store backend stand-in (see StoreServer): the endpoints of the blog, lotteries,
 // wallet and notifications, the areas behind the licence check. Served here: what a screen reached
 // without a plugin flag calls (a home element or a notification opens a post; a post's elements
-// open a lottery): posts, post comments and lotteries. The wallet and the notifications log are
-// reached only through flags, so nothing of theirs is served.
+// open a lottery): posts and lotteries; post comments are served with the product reviews
+// (ProductRoutes). The wallet and the notifications log are reached only through flags, so
+// nothing of theirs is served.
 package com.syvetor.host;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -33,7 +34,7 @@ final class BlogRoutes {
             s.reviews.computeIfAbsent(c.path("post_id").asInt(), k -> new ArrayList<>()).add((ObjectNode) c.deepCopy());
         }
 
-        // I1: newest first, paged by page (1-based) and count (10 when absent), optionally one
+        // Newest first, paged by page (1-based) and count (10 when absent), optionally one
         // category's; the list carries no post builder.
         s.route("GET", "/syvetor/posts", r -> {
             int page = Math.max(1, r.intParam("page", 1));
@@ -51,50 +52,13 @@ final class BlogRoutes {
             return s.ok(data);
         });
 
-        // I3: one post with its builder.
+        // One post with its builder.
         s.route("GET", "/syvetor/posts/(\\d+)", r -> {
             ObjectNode post = s.findById(posts, Integer.parseInt(r.group(1)));
             return post == null ? s.error(404, "Post not found") : s.json(200, s.obj().set("post", post));
         });
 
-        // C4 for posts: the comments, newest first, replies nested under children.
-        s.route("GET", "/syvetor/posts/(\\d+)/reviews(/v2)?", r -> {
-            int id = Integer.parseInt(r.group(1));
-            if (s.findById(posts, id) == null) return s.error(404, "Post not found");
-            return s.json(200, s.obj().set("product_reviews", thread(s, s.reviews.get(id), 0)));
-        });
-
-        // C5: a comment on a post (or a product: the id names either), by a customer or a guest
-        // with a name and an email.
-        s.route("POST", "/syvetor/post_comment", r -> {
-            int id = r.intParam("post_id", 0);
-            String content = r.param("comment_content");
-            int userId = r.intParam("user_id", 0);
-            String author = r.param("comment_author");
-            String email = r.param("comment_author_email");
-            if (s.findById(posts, id) == null && s.findById(s.products, id) == null) return s.error(404, "Post not found");
-            if (content == null || content.trim().isEmpty()) return s.error(400, "Please write a comment.");
-            if (userId > 0) {
-                ObjectNode customer = findCustomer(s, userId);
-                author = customer != null ? (customer.path("first_name").asText() + " " + customer.path("last_name").asText()).trim() : author;
-                email = customer != null ? customer.path("email").asText() : email;
-            } else if (author == null || author.trim().isEmpty() || email == null || !email.contains("@")) {
-                return s.error(400, "Please enter your name and a valid email.");
-            }
-            List<ObjectNode> list = s.reviews.computeIfAbsent(id, k -> new ArrayList<>());
-            int next = 1;
-            for (List<ObjectNode> l : s.reviews.values()) for (ObjectNode c : l) next = Math.max(next, c.path("id").asInt() + 1);
-            ObjectNode comment = s.obj().put("id", next).put("post_id", id).put("parent", 0)
-                    .put("created_at", Instant.now().toString().replaceAll("\\.\\d+Z$", "Z"))
-                    .put("review", content.trim()).put("rating", 0)
-                    .put("reviewer_name", author == null ? "" : author.trim()).put("reviewer_email", email == null ? "" : email.trim());
-            list.add(comment);
-            return s.json(200, s.obj().put("success", true).put("comment_id", next).put("comment_content", content.trim())
-                    .put("comment_author", comment.path("reviewer_name").asText())
-                    .put("comment_author_email", comment.path("reviewer_email").asText()));
-        });
-
-        // H1: the lottery form's fields (with the customer's stored values) and the lotteries.
+        // The lottery form's fields (with the customer's stored values) and the lotteries.
         s.route("GET", "/syvetor/lotteries", r -> {
             ObjectNode profile = profiles.get(r.intParam("user_id", 0));
             ArrayNode fields = s.mapper.createArrayNode();
@@ -118,13 +82,13 @@ final class BlogRoutes {
             return s.ok(data);
         });
 
-        // H2: one lottery with its leader board and winners.
+        // One lottery with its leader board and winners.
         s.route("GET", "/syvetor/lotteries/(\\d+)", r -> {
             ObjectNode l = s.findById(lotteries, Integer.parseInt(r.group(1)));
             return l == null ? s.error(404, "Lottery not found") : s.json(200, s.obj().set("lottery", lottery(s, l, codes, profiles)));
         });
 
-        // H3: a customer registers a printed code; the fields not yet on file are stored with it.
+        // A customer registers a printed code; the fields not yet on file are stored with it.
         s.route("POST", "/syvetor/lotteries/register_code", r -> {
             int userId = r.intParam("user_id", 0);
             String code = r.param("code") == null ? "" : r.param("code").trim();
@@ -210,25 +174,6 @@ final class BlogRoutes {
         } catch (NumberFormatException e) {
             return id;
         }
-    }
-
-    /** The comments answering {@code parent}, newest first, each with its replies under children. */
-    private static ArrayNode thread(StoreServer s, List<ObjectNode> all, int parent) {
-        ArrayNode out = s.mapper.createArrayNode();
-        if (all == null) return out;
-        List<ObjectNode> level = new ArrayList<>();
-        for (ObjectNode c : all) if (c.path("parent").asInt(0) == parent) level.add(c);
-        level.sort(Comparator.comparing((ObjectNode c) -> c.path("created_at").asText()).reversed());
-        for (ObjectNode c : level) {
-            ObjectNode copy = c.deepCopy();
-            copy.remove("parent");
-            copy.remove("post_id");
-            ArrayNode children = copy.path("children").isArray() ? (ArrayNode) copy.get("children") : copy.putArray("children");
-            int id = c.path("id").asInt();
-            if (id > 0) children.addAll(thread(s, all, id));
-            out.add(copy);
-        }
-        return out;
     }
 
     private static boolean contains(JsonNode list, int value) {

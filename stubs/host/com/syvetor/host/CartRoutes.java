@@ -153,7 +153,8 @@ final class CartRoutes {
                     String key = "attribute_" + a.path("slug").asText();
                     String option = p.hasNonNull(key) ? p.get(key).asText() : a.path("option").asText();
                     variationKeys.put(key, option);
-                    itemData.addObject().put("key", a.path("name").asText()).put("value", option).put("display", option);
+                    String name = ProductRoutes.optionName(product, a.path("slug").asText(), option);
+                    itemData.addObject().put("key", a.path("name").asText()).put("value", name).put("display", name);
                 }
             }
             if (!product.path("purchaseable").asBoolean(true)) {

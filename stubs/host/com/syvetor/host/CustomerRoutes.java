@@ -5,13 +5,11 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Customers live in {@link StoreServer#customers}, seeded from the seed's "customers" array. Each
- * holds the Customer keys of store-api.md plus, never sent out, its "password" (checked as is)
+ * holds the Customer keys that the app reads plus, never sent out, its "password" (checked as is)
  * and the "device_ids" linked by login, register and logout.
  */
 final class CustomerRoutes {
@@ -27,7 +25,6 @@ final class CustomerRoutes {
         for (JsonNode c : s.seed.path("customers")) {
             if (c instanceof ObjectNode) s.customers.add(((ObjectNode) c).deepCopy());
         }
-        final List<ObjectNode> resetRequests = new ArrayList<ObjectNode>();
 
         s.route("POST", "/syvetor/login", r -> {
             ObjectNode c = find(s, r.param("username"));
@@ -121,7 +118,6 @@ final class CustomerRoutes {
         s.route("POST", "/syvetor/reset_password", r -> {
             ObjectNode c = find(s, r.param("user_login"));
             if (c == null) return s.error(404, "Invalid username or email.");
-            resetRequests.add(s.obj().put("customer_id", c.path("id").asInt()).put("at", System.currentTimeMillis()));
             return s.json(200, s.obj().put("success", true));
         });
 

@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
  *   search ID TEXT    type TEXT into the search box with that id name and submit it
  *   choose "TEXT"     pick the item reading TEXT in a shown drop-down list
  *   menu TITLE|ID     pick an options-menu item
+ *   scroll ID         scroll the view with that id name down by about a screen
  *   drawer            open the navigation drawer
  *   back              the back key
  *   notify JSON       a notification with that additional data is tapped,
@@ -97,6 +98,9 @@ public class HostSession {
             }
             case "menu":
                 device.menu(rest);
+                break;
+            case "scroll":
+                device.scroll(rest);
                 break;
             case "drawer":
                 device.openDrawer();

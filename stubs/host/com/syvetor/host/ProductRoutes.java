@@ -66,7 +66,7 @@ final class ProductRoutes {
             ArrayNode attrsArray = out.putArray("attributes_array");
             for (JsonNode a : v.path("attributes")) {
                 attrs.put("attribute_" + a.path("slug").asText().toLowerCase(Locale.ROOT), a.path("option").asText());
-                attrsArray.addObject().put("name", a.path("name").asText()).put("value", optionName(p, a));
+                attrsArray.addObject().put("name", a.path("name").asText()).put("value", optionName(p, a.path("slug").asText(), a.path("option").asText()));
             }
             String price = money(v.path("price"));
             out.put("display_price", price).put("display_regular_price", money(v.path("regular_price")));
@@ -98,14 +98,15 @@ final class ProductRoutes {
         return name.trim().toLowerCase(Locale.ROOT).replaceAll("\\s+", "-");
     }
 
-    private static String optionName(JsonNode product, JsonNode variationAttribute) {
+    /** The name of an attribute's option given by its slug, as the product shows it; the slug when unknown. */
+    static String optionName(JsonNode product, String attributeSlug, String option) {
         for (JsonNode a : product.path("attributes")) {
-            if (!a.path("slug").asText().equalsIgnoreCase(variationAttribute.path("slug").asText())) continue;
+            if (!a.path("slug").asText().equalsIgnoreCase(attributeSlug)) continue;
             for (JsonNode o : a.path("options")) {
-                if (slug(o.asText()).equals(variationAttribute.path("option").asText())) return o.asText();
+                if (slug(o.asText()).equals(option)) return o.asText();
             }
         }
-        return variationAttribute.path("option").asText();
+        return option;
     }
 
     private static String money(JsonNode n) {

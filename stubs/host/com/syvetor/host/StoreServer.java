@@ -109,6 +109,8 @@ public class StoreServer {
 
     private static final String JSON = "application/json; charset=UTF-8";
     private static final String TEXT = "text/plain; charset=UTF-8";
+    /** Where the seed names the shop's uploads; they are handed out on this server's base, as a store hands out its own. */
+    private static final String SEED_UPLOADS = "http://store.example/wp-content/uploads/";
 
     protected final ObjectMapper mapper = new ObjectMapper();
     private final List<Route> routes = new ArrayList<Route>();
@@ -174,6 +176,12 @@ public class StoreServer {
         route("GET", "/syvetor/get_payment_methods", r -> json(200, obj().set("payment_methods", paymentMethods)));
         // The vendor's version service: the latest version code as a bare integer.
         route("GET", "/api\\.asmx/version", r -> text(200, String.valueOf(version)));
+        // Every upload is the one placeholder picture; other files under wp-content stay 404.
+        route("GET", "/wp-content/uploads/.+", r -> {
+            try (InputStream in = StoreServer.class.getResourceAsStream("/placeholder.png")) {
+                return new Response(200, "image/png", readAll(in));
+            }
+        });
         // A static page of the shop (drawer menu pages, the checkout's terms page).
         route("GET", "/syvetor/pages/(\\d+)", r -> {
             ObjectNode page = findById(pages, Integer.parseInt(r.group(1)));
@@ -203,7 +211,8 @@ public class StoreServer {
     }
 
     protected Response json(int status, JsonNode node) throws IOException {
-        return new Response(status, JSON, mapper.writeValueAsBytes(node));
+        String body = mapper.writeValueAsString(node).replace(SEED_UPLOADS, getBaseUrl() + "/wp-content/uploads/");
+        return new Response(status, JSON, body.getBytes(StandardCharsets.UTF_8));
     }
 
     protected Response text(int status, String body) {
@@ -222,12 +231,6 @@ public class StoreServer {
         ObjectNode o = obj().put("success", false);
         o.putObject("data").put("error", message);
         return json(status, o);
-    }
-
-    /** The request's locale; a missing value or "default" means the shop's default language. */
-    protected String locale(Request r) {
-        String l = r.query.get("locale");
-        return l == null || l.isEmpty() || "default".equals(l) ? options.path("default_language").asText("fa") : l;
     }
 
     protected ObjectNode findById(ArrayNode list, int id) {
@@ -313,6 +316,7 @@ public class StoreServer {
             if (!route.method.equals(want)) continue;
             ObjectNode body = readBody(ex);
             synchronized (this) {
+                refreshSpecialOffers();
                 return route.handler.handle(new Request(method, path, m, query, body, ex));
             }
         }
@@ -320,13 +324,19 @@ public class StoreServer {
                 : error(404, "No route was found matching the URL and request method (" + method + " " + path + ")");
     }
 
+    /** A product's special-offer countdown: the seconds left, at this request, until its sale ends (_sale_price_dates_to). */
+    private void refreshSpecialOffers() {
+        long now = System.currentTimeMillis() / 1000;
+        for (JsonNode p : products) {
+            if (p.path("_sale_price_dates_to").isNumber()) {
+                ((ObjectNode) p).put("special_offer_remaining_time", Math.max(0, p.path("_sale_price_dates_to").asLong() - now));
+            }
+        }
+    }
+
     /** Accepts both JSON and form bodies; anything else becomes an empty object. */
     private ObjectNode readBody(HttpExchange ex) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        InputStream in = ex.getRequestBody();
-        byte[] chunk = new byte[8192];
-        for (int n; (n = in.read(chunk)) > 0; ) buf.write(chunk, 0, n);
-        String raw = new String(buf.toByteArray(), StandardCharsets.UTF_8).trim();
+        String raw = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
         ObjectNode body = obj();
         if (raw.isEmpty()) return body;
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
@@ -342,6 +352,13 @@ public class StoreServer {
         }
         for (Map.Entry<String, String> e : parsePairs(raw).entrySet()) body.put(e.getKey(), e.getValue());
         return body;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        for (int n; (n = in.read(chunk)) > 0; ) buf.write(chunk, 0, n);
+        return buf.toByteArray();
     }
 
     private static Map<String, String> parsePairs(String raw) {

@@ -10,15 +10,12 @@ import org.koin.dsl.module.Module
 import org.koin.error.KoinNotStartedException
 import org.koin.log.EmptyLogger
 import org.koin.log.Logger
-import java.util.concurrent.ConcurrentHashMap
 import kotlin.reflect.KClass
 
 /** The global container that startKoin fills and that get()/inject()/viewModel() read. */
 object StandAloneContext {
     @Volatile
     private var registry: BeanRegistry? = null
-
-    private val properties = ConcurrentHashMap<String, Any>()
 
     /** Where the container's messages go. */
     @Volatile
@@ -31,24 +28,15 @@ object StandAloneContext {
      */
     fun startKoin(
         modules: List<Module>,
-        properties: Map<String, Any> = emptyMap(),
         logger: Logger = EmptyLogger()
     ): BeanRegistry {
         this.logger = logger
         if (registry != null) logger.info("[Koin] restarting: the previous definitions are dropped")
-        this.properties.clear()
-        this.properties.putAll(properties)
         val contexts = modules.map { it() }
         val built = BeanRegistry(contexts, logger)
         registry = built
         logger.info("[Koin] started with ${built.definitions.size} definitions")
         return built
-    }
-
-    /** Drops every definition and property. */
-    fun closeKoin() {
-        registry = null
-        properties.clear()
     }
 
     /** The started container, or null before startKoin. */
@@ -64,11 +52,4 @@ object StandAloneContext {
     /** The instance registered for [T] (and [name], if non-empty). */
     inline fun <reified T : Any> get(name: String = "", noinline parameters: ParameterMap = emptyParameters()): T =
         get(T::class, name, parameters)
-
-    @Suppress("UNCHECKED_CAST")
-    fun <T> getProperty(key: String): T =
-        (properties[key] ?: throw NoSuchElementException("No Koin property '$key'")) as T
-
-    @Suppress("UNCHECKED_CAST")
-    fun <T> getProperty(key: String, defaultValue: T): T = (properties[key] as T?) ?: defaultValue
 }

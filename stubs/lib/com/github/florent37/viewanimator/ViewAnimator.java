@@ -25,7 +25,6 @@ public class ViewAnimator {
     private long duration = DEFAULT_DURATION;
     private AnimationListener.Start startListener;
     private AnimationListener.Stop stopListener;
-    private AnimatorSet animatorSet;
 
     /** Starts a chain that animates {@code views} (null entries are ignored). */
     public static AnimationBuilder animate(View... views) {
@@ -55,7 +54,6 @@ public class ViewAnimator {
 
     /** Builds every builder's animators (from the views' current sizes) and plays them together. */
     public ViewAnimator start() {
-        cancel();
         List<Animator> animators = new ArrayList<>();
         for (AnimationBuilder builder : builders) {
             animators.addAll(builder.createAnimators());
@@ -74,16 +72,7 @@ public class ViewAnimator {
                 if (stopListener != null) stopListener.onStop();
             }
         });
-        animatorSet = set;
         set.start();
         return this;
-    }
-
-    /** Stops a running animation; the stop listener is called. */
-    public void cancel() {
-        if (animatorSet != null) {
-            animatorSet.cancel();
-            animatorSet = null;
-        }
     }
 }

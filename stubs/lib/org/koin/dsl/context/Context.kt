@@ -35,11 +35,7 @@ class Context {
     inline fun <reified T : Any> bean(name: String = "", noinline definition: Context.() -> T): BeanDefinition<T> =
         provide(T::class, name, Kind.SINGLE, definition)
 
-    /** Declares a factory: [definition] runs on every request. */
-    inline fun <reified T : Any> factory(name: String = "", noinline definition: Context.() -> T): BeanDefinition<T> =
-        provide(T::class, name, Kind.FACTORY, definition)
-
-    /** Registers a definition of type [clazz]; [bean] and [factory] call this. */
+    /** Registers a definition of type [clazz]; [bean] and `viewModel { }` call this. */
     fun <T : Any> provide(clazz: KClass<T>, name: String, kind: Kind, definition: Context.() -> T): BeanDefinition<T> {
         val def = BeanDefinition(clazz, name, kind, this, definition)
         declared.add(def)
@@ -55,10 +51,4 @@ class Context {
         val registry = StandAloneContext.registryOrNull() ?: BeanRegistry(listOf(this))
         return registry.resolve(clazz, name, parameters)
     }
-
-    /** A property given to startKoin (or loaded from assets/koin.properties). */
-    fun <T> getProperty(key: String): T = StandAloneContext.getProperty(key)
-
-    /** A property given to startKoin, or [defaultValue] if there is none. */
-    fun <T> getProperty(key: String, defaultValue: T): T = StandAloneContext.getProperty(key, defaultValue)
 }

@@ -9,7 +9,7 @@ import kotlin.reflect.KClass
 enum class Kind {
     /** Once: the first instance is kept and handed out afterwards (`bean { }`). */
     SINGLE,
-    /** On every request (`factory { }`, `viewModel { }`). */
+    /** On every request (`viewModel { }`). */
     FACTORY
 }
 

@@ -99,6 +99,7 @@ public class AccountTest extends AppTest {
 
         assertFalse(app.getUserSession().userIsLoggedIn());
         assertNull(app.getUserSession().getCustomerJson());
+        device.openDrawer();
         assertTrue(device.texts().contains("Log in or register"));
         assertFalse(device.texts().contains("Edit profile"));
     }
@@ -118,6 +119,7 @@ public class AccountTest extends AppTest {
 
         // a fresh login reads the customer back from the store
         device.tapText("Logout");
+        device.openDrawer();
         device.tapId("login_register_btn");
         logIn("sara@example.com", "kala1234");
         device.openDrawer();
@@ -144,6 +146,7 @@ public class AccountTest extends AppTest {
         device.back();
         device.openDrawer();
         device.tapText("Logout");
+        device.openDrawer();
         device.tapId("login_register_btn");
         logIn("sara@example.com", "kala1234");
         assertEquals("The password you entered is incorrect.", toast());

@@ -68,8 +68,7 @@ public class CatalogTest extends AppTest {
         List<String> all = new ArrayList<>(MOBILE_PAGE_1);
         all.addAll(asList("Xperia 10 V Phone", "OnePlus Nord CE3 Phone"));
         for (int i = 0; i < 3; i++) {
-            ((RecyclerView) device.top().findViewById(R.id.cardList)).scrollBy(0, 5000);
-            device.settle();
+            device.scroll("cardList");
             assertEquals(all, listed());
         }
     }

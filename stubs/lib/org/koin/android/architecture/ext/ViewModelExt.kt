@@ -13,6 +13,7 @@ import org.koin.dsl.context.Context
 import org.koin.dsl.context.ParameterMap
 import org.koin.dsl.context.emptyParameters
 import org.koin.dsl.definition.BeanDefinition
+import org.koin.dsl.definition.Kind
 import org.koin.standalone.StandAloneContext
 import kotlin.reflect.KClass
 
@@ -23,7 +24,7 @@ import kotlin.reflect.KClass
 inline fun <reified T : ViewModel> Context.viewModel(
     name: String = "",
     noinline definition: Context.() -> T
-): BeanDefinition<T> = factory(name, definition)
+): BeanDefinition<T> = provide(T::class, name, Kind.FACTORY, definition)
 
 /** `val vm: X by viewModel()` in an Activity or Fragment: the ViewModel scoped to this owner. */
 inline fun <reified T : ViewModel> LifecycleOwner.viewModel(

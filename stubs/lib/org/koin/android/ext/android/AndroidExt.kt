@@ -14,14 +14,12 @@ import org.koin.dsl.module.Module
 import org.koin.dsl.module.applicationContext
 import org.koin.log.Logger
 import org.koin.standalone.StandAloneContext
-import java.io.IOException
-import java.util.Properties
 import android.content.Context as AndroidContext
 
 /**
  * Starts the global container with [modules], plus a module that provides this Application as
- * both `Application` and `android.content.Context`. Properties: [extraProperties], on top of
- * `assets/koin.properties` when [loadProperties] is true and the file exists.
+ * both `Application` and `android.content.Context`. Nothing reads Koin properties, so
+ * [extraProperties] and [loadProperties] are taken and not kept.
  */
 fun Application.startKoin(
     modules: List<Module>,
@@ -30,26 +28,11 @@ fun Application.startKoin(
     logger: Logger = AndroidLogger()
 ) {
     val app = this
-    val properties = HashMap<String, Any>()
-    if (loadProperties) properties.putAll(loadAssetProperties(app, logger))
-    properties.putAll(extraProperties)
     val androidModule: Module = applicationContext {
         bean<Application> { app }
         bean<AndroidContext> { app }
     }
-    StandAloneContext.startKoin(listOf(androidModule) + modules, properties, logger)
-}
-
-private fun loadAssetProperties(app: Application, logger: Logger): Map<String, Any> {
-    val props = Properties()
-    try {
-        app.assets.open("koin.properties").use { props.load(it) }
-    } catch (e: IOException) {
-        logger.debug("[Koin] no assets/koin.properties: $e")
-        return emptyMap()
-    }
-    logger.info("[Koin] loaded ${props.size} properties from assets/koin.properties")
-    return props.stringPropertyNames().associateWith { props.getProperty(it) as Any }
+    StandAloneContext.startKoin(listOf(androidModule) + modules, logger)
 }
 
 /**
