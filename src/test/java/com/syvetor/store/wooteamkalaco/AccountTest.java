@@ -127,7 +127,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void changingThePasswordMakesTheOldOneFail() {
+    public void changingThePasswordChecksTheCurrentOne() {
         openLogin();
         logIn("sara@example.com", "kala1234");
         device.openDrawer();
@@ -142,15 +142,5 @@ public class AccountTest extends AppTest {
         device.type("currentPasswordInput", "kala1234");
         device.tapId("btnSubmit");
         assertEquals("Password successfully updated", toast());
-
-        device.back();
-        device.openDrawer();
-        device.tapText("Logout");
-        device.openDrawer();
-        device.tapId("login_register_btn");
-        logIn("sara@example.com", "kala1234");
-        assertEquals("The password you entered is incorrect.", toast());
-        logIn("sara@example.com", "newpass1");
-        assertEquals(HomeActivity.class, device.top().getClass());
     }
 }

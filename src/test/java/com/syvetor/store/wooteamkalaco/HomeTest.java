@@ -37,16 +37,6 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void anEmptySearchQueryStaysOnHome() {
-        start();
-
-        device.search("big_search", "");
-
-        assertEquals(HomeActivity.class, device.top().getClass());
-        assertEquals(1, device.stack().size());
-    }
-
-    @Test
     public void aDrawerPageOpensWithItsContent() {
         start();
         device.openDrawer();

@@ -34,7 +34,7 @@ public class ProductTest extends AppTest {
         UserSession.getInstance(app).removeCustomerJson();
     }
 
-    /** Until home lists products, a product is reached as an opened notification reaches it. */
+    /** Opens a product as an opened notification does. */
     private void openProduct(int id) {
         start();
         Product product = new Product();

@@ -1,7 +1,6 @@
 package com.syvetor.store.wooteamkalaco;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,9 +21,7 @@ public class StartTest extends AppTest {
         assertNotNull(app.getShopOptions());
         assertEquals("fa", app.getDefaultLang());
         assertTrue(device.texts().contains("Welcome to Kala Store"));
-        // the licence stand-in refuses: every plugin stays off and the app stays available
-        assertFalse(app.isHasWalletPlugin());
-        assertFalse(app.isHasBlogPlugin());
+        // the licence stand-in refuses: the app stays available (its plugins: LicensedAreasTest)
         assertTrue(app.isAppIsAvailable());
     }
 

@@ -7,9 +7,6 @@ import com.syvetor.store.wooteamkalaco.model.PostBuilder
  * One page of blog posts; an empty data list means there are no more pages.
  */
 data class BlogPostsResponse(
-    @Json(name = "success")
-    val success: Boolean,
-
     @Json(name = "data")
     val data: List<BlogPost>
 ) {

@@ -7,9 +7,6 @@ import com.squareup.moshi.Json
  * the code, and whether to offer the refer-code box (a mobile not yet registered).
  */
 data class LoginRes(
-    @Json(name = "success")
-    val success: Boolean,
-
     @Json(name = "data")
     val data: Data
 ) {

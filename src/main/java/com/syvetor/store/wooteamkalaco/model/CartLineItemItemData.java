@@ -26,24 +26,12 @@ public class CartLineItemItemData {
         return mKey;
     }
 
-    public void setKey(String key) {
-        mKey = key;
-    }
-
     public String getValue() {
         return mValue;
     }
 
-    public void setValue(String value) {
-        mValue = value;
-    }
-
     public String getDisplay() {
         return mDisplay;
-    }
-
-    public void setDisplay(String display) {
-        mDisplay = display;
     }
 
     /**

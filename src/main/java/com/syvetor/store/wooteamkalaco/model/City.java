@@ -21,16 +21,8 @@ public class City {
         return mId;
     }
 
-    public void setId(String id) {
-        mId = id;
-    }
-
     public String getName() {
         return mName;
-    }
-
-    public void setName(String name) {
-        mName = name;
     }
 
     @Override

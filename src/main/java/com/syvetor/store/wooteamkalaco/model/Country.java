@@ -29,10 +29,6 @@ public class Country {
         return mName;
     }
 
-    public void setName(String name) {
-        mName = name;
-    }
-
     @Override
     public String toString() {
         return mName;

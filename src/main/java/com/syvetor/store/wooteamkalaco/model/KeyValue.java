@@ -20,16 +20,8 @@ public class KeyValue {
         return mKey;
     }
 
-    public void setKey(long key) {
-        mKey = key;
-    }
-
     public String getValue() {
         return mValue;
-    }
-
-    public void setValue(String value) {
-        mValue = value;
     }
 
     @Override

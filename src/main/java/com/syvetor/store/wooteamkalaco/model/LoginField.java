@@ -24,24 +24,12 @@ public class LoginField {
         return mName;
     }
 
-    public void setName(String name) {
-        mName = name;
-    }
-
     public String getTitle() {
         return mTitle;
     }
 
-    public void setTitle(String title) {
-        mTitle = title;
-    }
-
     public String getType() {
         return mType;
-    }
-
-    public void setType(String type) {
-        mType = type;
     }
 
     @Override

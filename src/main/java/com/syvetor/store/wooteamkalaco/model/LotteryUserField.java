@@ -37,48 +37,24 @@ public class LotteryUserField {
         return mName;
     }
 
-    public void setName(String name) {
-        mName = name;
-    }
-
     public String getLabel() {
         return mLabel;
-    }
-
-    public void setLabel(String label) {
-        mLabel = label;
     }
 
     public boolean isVisible() {
         return mVisible;
     }
 
-    public void setVisible(boolean visible) {
-        mVisible = visible;
-    }
-
     public boolean isRequired() {
         return mRequired;
-    }
-
-    public void setRequired(boolean required) {
-        mRequired = required;
     }
 
     public String getValue() {
         return mValue;
     }
 
-    public void setValue(String value) {
-        mValue = value;
-    }
-
     public List<KeyValue> getOptions() {
         return mOptions;
-    }
-
-    public void setOptions(List<KeyValue> options) {
-        mOptions = options;
     }
 
     @Override

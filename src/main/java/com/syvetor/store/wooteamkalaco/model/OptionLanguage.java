@@ -20,16 +20,8 @@ public class OptionLanguage {
         return mCode;
     }
 
-    public void setCode(String code) {
-        mCode = code;
-    }
-
     public String getName() {
         return mName;
-    }
-
-    public void setName(String name) {
-        mName = name;
     }
 
     @Override

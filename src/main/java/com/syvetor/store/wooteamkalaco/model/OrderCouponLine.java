@@ -19,16 +19,8 @@ public class OrderCouponLine {
         return mCode;
     }
 
-    public void setCode(String code) {
-        mCode = code;
-    }
-
     public double getAmount() {
         return mAmount;
-    }
-
-    public void setAmount(double amount) {
-        mAmount = amount;
     }
 
     @Override

@@ -23,24 +23,12 @@ public class OrderCustomField {
         return mTitle;
     }
 
-    public void setTitle(String title) {
-        mTitle = title;
-    }
-
     public String getContent() {
         return mContent;
     }
 
-    public void setContent(String content) {
-        mContent = content;
-    }
-
     public String getType() {
         return mType;
-    }
-
-    public void setType(String type) {
-        mType = type;
     }
 
     @Override

@@ -23,24 +23,12 @@ public class OrderDownloadFile {
         return mPrefix;
     }
 
-    public void setPrefix(String prefix) {
-        mPrefix = prefix;
-    }
-
     public String getName() {
         return mName;
     }
 
-    public void setName(String name) {
-        mName = name;
-    }
-
     public String getUrl() {
         return mUrl;
-    }
-
-    public void setUrl(String url) {
-        mUrl = url;
     }
 
     @Override

@@ -30,32 +30,16 @@ public class ProductCustomField implements Serializable {
         return mName;
     }
 
-    public void setName(String name) {
-        mName = name;
-    }
-
     public String getLabel() {
         return mLabel;
-    }
-
-    public void setLabel(String label) {
-        mLabel = label;
     }
 
     public String getType() {
         return mType;
     }
 
-    public void setType(String type) {
-        mType = type;
-    }
-
     public boolean getRequired() {
         return mRequired;
-    }
-
-    public void setRequired(boolean required) {
-        mRequired = required;
     }
 
     @Override

@@ -44,48 +44,24 @@ public class ProductCustomTab implements Serializable {
         return mTitle;
     }
 
-    public void setTitle(String title) {
-        mTitle = title;
-    }
-
     public String getDesc() {
         return mDesc;
-    }
-
-    public void setDesc(String desc) {
-        mDesc = desc;
     }
 
     public String getType() {
         return mType;
     }
 
-    public void setType(String type) {
-        mType = type;
-    }
-
     public Double getLat() {
         return mLat;
-    }
-
-    public void setLat(Double lat) {
-        mLat = lat;
     }
 
     public Double getLng() {
         return mLng;
     }
 
-    public void setLng(Double lng) {
-        mLng = lng;
-    }
-
     public List<String> getTels() {
         return mTels;
-    }
-
-    public void setTels(List<String> tels) {
-        mTels = tels;
     }
 
     @Override

@@ -24,16 +24,8 @@ public class ProductDownloadFile implements Serializable {
         return mName;
     }
 
-    public void setName(String name) {
-        mName = name;
-    }
-
     public String getFile() {
         return mFile;
-    }
-
-    public void setFile(String file) {
-        mFile = file;
     }
 
     @Override

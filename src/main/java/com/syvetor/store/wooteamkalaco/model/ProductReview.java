@@ -81,10 +81,6 @@ public class ProductReview {
         mReviewerName = reviewerName;
     }
 
-    public String getReviewerEmail() {
-        return mReviewerEmail;
-    }
-
     public void setReviewerEmail(String reviewerEmail) {
         mReviewerEmail = reviewerEmail;
     }
@@ -98,10 +94,6 @@ public class ProductReview {
             mChildren = new ArrayList<>();
         }
         return mChildren;
-    }
-
-    public void setmChildren(List<ProductReview> children) {
-        mChildren = children;
     }
 
     @Override

@@ -33,40 +33,20 @@ public class RegisterField {
         return mName;
     }
 
-    public void setName(String name) {
-        mName = name;
-    }
-
     public String getTitle() {
         return mTitle;
-    }
-
-    public void setTitle(String title) {
-        mTitle = title;
     }
 
     public String getType() {
         return mType;
     }
 
-    public void setType(String type) {
-        mType = type;
-    }
-
     public boolean isVisible() {
         return mVisible;
     }
 
-    public void setVisible(boolean visible) {
-        mVisible = visible;
-    }
-
     public boolean isRequire() {
         return mRequire;
-    }
-
-    public void setRequire(boolean require) {
-        mRequire = require;
     }
 
     @Override

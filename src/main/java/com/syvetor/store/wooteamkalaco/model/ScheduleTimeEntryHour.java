@@ -19,16 +19,8 @@ public class ScheduleTimeEntryHour {
         return mStart;
     }
 
-    public void setStart(String start) {
-        mStart = start;
-    }
-
     public String getEnd() {
         return mEnd;
-    }
-
-    public void setEnd(String end) {
-        mEnd = end;
     }
 
     @Override
