@@ -16,6 +16,8 @@ import com.syvetor.store.wooteamkalaco.model.Product;
 
 import android.widget.TextView;
 
+import cn.iwgang.countdownview.CountdownView;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -71,6 +73,17 @@ public class ProductTest extends AppTest {
         assertShows("Out of stock");
         assertFalse(device.top().findViewById(R.id.butBtnLL).isShown());
         assertFalse(device.top().findViewById(R.id.btnMoreInfo).isShown());
+    }
+
+    @Test
+    public void specialOfferCountsTheDaysLeftUntilItsSaleEnds() {
+        openProduct(104);
+
+        CountdownView countdown = device.top().findViewById(R.id.specialOfferCountDown);
+        assertTrue(countdown.isShown());
+        // the seed's offer ends on 2028-01-01 00:00 UTC, more than 24 days (2^31 ms) away
+        long daysLeft = (1830297600L - System.currentTimeMillis() / 1000) / 86400;
+        assertEquals(daysLeft, countdown.getDay(), 1);
     }
 
     @Test

@@ -1040,8 +1040,8 @@ public class ProductActivity extends BaseCartActivity {
                         // by 1000, so 90 becomes 90000 ms; only in-stock purchasable products with
                         // a positive value show it.
                         mSpecialOfferContainer.setVisibility(View.VISIBLE);
-                        Log.d(TAG, "SpecialOffer: " + mProduct.getSpecialOfferRemainingTime() * 1000);
-                        mSpecialOfferCountDown.start(mProduct.getSpecialOfferRemainingTime() * 1000);
+                        Log.d(TAG, "SpecialOffer: " + mProduct.getSpecialOfferRemainingTime() * 1000L);
+                        mSpecialOfferCountDown.start(mProduct.getSpecialOfferRemainingTime() * 1000L);
                     }
                     // The video button appears only for a non-blank video value, which is passed
                     // with the title to VideoPlayerActivity.
