@@ -332,7 +332,7 @@ public class AppContainer extends MultiDexApplication {
                                             break;
                                         }
                                         case "post": {
-                                            BlogPost post = AppContainer.this.mObjectMapper.readValue(additionalData.getString("post"), BlogPost.class);
+                                            BlogPost post = mObjectMapper.readValue(additionalData.getString("post"), BlogPost.class);
                                             final Intent notificationIntent = SplashActivity.newNotificationIntent(getApplicationContext(), post);
                                             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             startActivity(notificationIntent);
@@ -609,8 +609,7 @@ public class AppContainer extends MultiDexApplication {
             File file = new File(getCacheDir() + File.separator + "favorite_products.json");
             if (file.exists())
 
-                try {
-                    ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+                try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
                     String favoriteProductsJson = (String) in.readObject();
                     JSONArray favoriteProductsArray = new JSONArray(favoriteProductsJson);
                     for (int i = 0; i < favoriteProductsArray.length(); i++) {
@@ -645,8 +644,7 @@ public class AppContainer extends MultiDexApplication {
             File file = new File(getCacheDir() + File.separator + "shopping_cart.json");
             if (file.exists())
 
-                try {
-                    ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+                try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
                     String shoppingCartJson = (String) in.readObject();
                     shoppingCart = mObjectMapper.readValue(shoppingCartJson, ShoppingCart.class);
                 } catch (IOException | ClassNotFoundException e) {
