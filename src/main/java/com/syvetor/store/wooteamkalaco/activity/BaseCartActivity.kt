@@ -193,6 +193,6 @@ abstract class BaseCartActivity : CustomActivity() {
     }
 
     fun showProductDetailDialog(product: Product) {
-        BuyBtnDialog.newInstance(product)
+        BuyBtnDialog.newInstance(product).show(supportFragmentManager, TAG)
     }
 }
