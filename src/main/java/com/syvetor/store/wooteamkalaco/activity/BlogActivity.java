@@ -100,7 +100,8 @@ public class BlogActivity extends DrawerActivity {
                     int totalItemCount = mLinearLayoutManager.getItemCount();
                     int pastVisibleItems = mLinearLayoutManager.findFirstVisibleItemPosition();
 
-                    if (!mLoading && mHasMore) {
+                    if (!mLoading && mHasMore
+                            && (mItems.isEmpty() || mItems.get(mItems.size() - 1) != null)) {
                         // True once the last item is on screen; with 10 items, 4 visible and the
                         // first visible at 6, 4 + 6 >= 10.
                         if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
