@@ -76,6 +76,7 @@ class BlogActivityNew : AppCompatActivity() {
                     renderLoading(it.loading)
                 }
                 is Outcome.Failure -> {
+                    renderLoading(false)
                     renderError(it.e)
                 }
                 is Outcome.Success -> {
@@ -103,7 +104,15 @@ class BlogActivityNew : AppCompatActivity() {
 
         // POSTS mode never loads categories, so categories stays unassigned in that mode.
         if (blogType == BlogType.POSTS) {
-            showCategoryPosts(null)
+            val restored = supportFragmentManager
+                .findFragmentById(R.id.postsFragContainer) as? BlogPostsFragment
+            if (restored == null) {
+                showCategoryPosts(null)
+            } else {
+                blogPostsFragment = restored
+                findViewById<FrameLayout>(R.id.postsFragContainer).visibility = View.VISIBLE
+                findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
+            }
         }else{
             viewModel.getCategories()
         }
