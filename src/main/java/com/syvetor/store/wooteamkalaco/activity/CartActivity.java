@@ -159,6 +159,7 @@ public class CartActivity extends CustomActivity implements CouponCodeApplyListe
                             .appendQueryParameter("locale", mDefaultLang).build().toString();
                     NetworkRequests.postRequest(mActivity, url, jsonObject, true, new NetworkListeners() {
                         private void onFail(final String error) {
+                            mAppContainer.getShoppingCart().setCouponCode(null);
                             MaterialDialog materialDialog = new MaterialDialog.Builder(mActivity)
                                     .title(R.string.error)
                                     .titleColor(ContextCompat.getColor(mActivity, R.color.defaultTextColor))
@@ -335,13 +336,23 @@ public class CartActivity extends CustomActivity implements CouponCodeApplyListe
 
             @Override
             public void onError(VolleyError error, String customTag) {
-                // A failed request shows the Volley message in a short snackbar and leaves the
-                // current cart untouched.
+                // A failed request shows the Volley message in a short snackbar; a caller with a
+                // listener is told of the failure so it can roll back.
+                mCartIsUpdating = false;
+                if (mProgressDialog != null)
+                    mProgressDialog.dismiss();
+                if (cartLoadListener != null)
+                    cartLoadListener.onFail(null);
                 CustomSnackbar.INSTANCE.make(findViewById(R.id.root), error.getMessage(), Snackbar.LENGTH_SHORT).show();
             }
 
             @Override
             public void onOffline(String customTag) {
+                mCartIsUpdating = false;
+                if (mProgressDialog != null)
+                    mProgressDialog.dismiss();
+                if (cartLoadListener != null)
+                    cartLoadListener.onFail(null);
                 CustomSnackbar.INSTANCE.make(findViewById(R.id.root), getString(R.string.cannot_access_to_network), Snackbar.LENGTH_SHORT).show();
             }
         }, TAG);
@@ -421,6 +432,7 @@ public class CartActivity extends CustomActivity implements CouponCodeApplyListe
         mLineItems.addAll(shoppingCart.getLineItems());
 
         mLineItemsAdapter.notifyDataSetChanged();
+        updateNavigationCartBadge();
         // The coupon box is shown only when the cart has items and coupons are enabled in the
         // shop.
         if(mLineItems.size() > 0 && mAppContainer.isCouponEnable())
@@ -470,6 +482,9 @@ public class CartActivity extends CustomActivity implements CouponCodeApplyListe
                     Picasso.with(CartActivity.this)
                             .load(Uri.encode(featuredSrc, "@#&=*+-_.,:!?()/~'%"))
                             .into(vh.mProductImage);
+                } else {
+                    Picasso.with(CartActivity.this).cancelRequest(vh.mProductImage);
+                    vh.mProductImage.setImageDrawable(null);
                 }
             }
             if(lineItem.getVariationId() > 0) {
