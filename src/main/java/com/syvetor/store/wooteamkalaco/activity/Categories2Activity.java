@@ -82,7 +82,7 @@ public class Categories2Activity extends BaseCartActivity {
     int mCategoryId;
     String mCategorySlug;
     /**
-     * Set true when the newest-products response has been parsed, or in onCreate when that strip
+     * Set true when the newest-products response has been parsed or has failed, or in onCreate when that strip
      * is disabled, so the top-sales handler never waits for a request that was not sent.
      */
     boolean mNewestProductsLoaded = false;
@@ -741,16 +741,16 @@ public class Categories2Activity extends BaseCartActivity {
                                 // === NEWEST PRODUCTS
                                 if (mNewestProductsCardAdapter.getProducts().size() > 0) {
                                     mNewestProductsContainer.setVisibility(View.VISIBLE);
-                                    // Cart quantities are synced here only when the newest strip
-                                    // has products; the newest-products handler always syncs once
-                                    // both are loaded.
-                                    syncAllProducts();
                                 }
 
                                 // === TOP SALES PRODUCTS
                                 if (products.size() > 0) {
                                     mTopSalesProductsContainer.setVisibility(View.VISIBLE);
                                 }
+
+                                // Runs once both lists are filled, so both strips start with the
+                                // cart's current quantities.
+                                syncAllProducts();
                             }
                         } catch (StringIndexOutOfBoundsException e) {
                             // A body with no JSON object is logged and dropped, leaving the strip
@@ -759,12 +759,19 @@ public class Categories2Activity extends BaseCartActivity {
                         }
                     }
 
-                    // Errors and offline notices are ignored, so a failed request leaves
-                    // mTopSaleProductsLoaded false and the newest strip never revealed by its own
-                    // handler.
+                    // An error is shown and counts as a finished load, so the newest strip can
+                    // still be revealed; offline notices are ignored.
                     @Override
                     public void onError(VolleyError error, String tag) {
-
+                        Toast.makeText(mActivity, getString(R.string.error) + error.getMessage(), Toast.LENGTH_SHORT).show();
+                        mTopSaleProductsLoaded = true;
+                        if (mNewestProductsLoaded) {
+                            newestProgressbar.setVisibility(View.GONE);
+                            if (mNewestProductsCardAdapter.getProducts().size() > 0) {
+                                mNewestProductsContainer.setVisibility(View.VISIBLE);
+                            }
+                            syncAllProducts();
+                        }
                     }
 
                     @Override
@@ -847,7 +854,15 @@ public class Categories2Activity extends BaseCartActivity {
 
                     @Override
                     public void onError(VolleyError error, String tag) {
-
+                        Toast.makeText(mActivity, getString(R.string.error) + error.getMessage(), Toast.LENGTH_SHORT).show();
+                        mNewestProductsLoaded = true;
+                        if (mTopSaleProductsLoaded) {
+                            newestProgressbar.setVisibility(View.GONE);
+                            if (mTopSaleProductsCardAdapter.getProducts().size() > 0) {
+                                mTopSalesProductsContainer.setVisibility(View.VISIBLE);
+                            }
+                            syncAllProducts();
+                        }
                     }
 
                     @Override
@@ -901,14 +916,15 @@ public class Categories2Activity extends BaseCartActivity {
      */
     private void syncAllProducts() {
         // Builds a map from product id to quantity so each card needs one lookup; if two line
-        // items share a product, the later one's quantity replaces the earlier.
+        // items share a product, their quantities are added together.
         ShoppingCart cart = mAppContainer.getShoppingCart();
         Hashtable<Integer, Integer> productToQtyMap = new Hashtable<>();
 
         // The cart and its line items are used without null checks here, unlike in
         // syncProductListsQty.
         for (CartLineItem item : cart.getLineItems()) {
-            productToQtyMap.put(item.getProduct().getId(), item.getQuantity());
+            Integer qty = productToQtyMap.get(item.getProduct().getId());
+            productToQtyMap.put(item.getProduct().getId(), (qty != null ? qty : 0) + item.getQuantity());
         }
 
         for (HorizontalProductsCardAdapter adapter : mHorizontalProductsCardAdapters) {
