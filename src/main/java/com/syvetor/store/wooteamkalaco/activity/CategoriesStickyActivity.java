@@ -134,6 +134,7 @@ public class CategoriesStickyActivity extends CustomActivity {
                                 mCategories.addAll(category.getChildren());
                             }
                         }
+                        mCategoriesListViewAdapter.notifyDataSetChanged();
                         mProgressBar.setVisibility(View.GONE);
                         // The empty view appears only when no parent had children, which includes
                         // an empty array.
@@ -148,12 +149,14 @@ public class CategoriesStickyActivity extends CustomActivity {
 
                     @Override
                     public void onError(VolleyError error, String tag) {
-
+                        mProgressBar.setVisibility(View.GONE);
+                        mNoItemFound.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onOffline(String tag) {
-
+                        mProgressBar.setVisibility(View.GONE);
+                        mNoItemFound.setVisibility(View.VISIBLE);
                     }
 
                 }, TAG);
