@@ -243,8 +243,8 @@ public class CheckoutShippingActivity extends CustomActivity {
         mOrderSendTimeSpinner.setAdapter(mSendTimesAdapter);
 
         if (mAppContainer.isHasTimeToReceiveOrderPlugin()) {
-            // Next stays disabled until the receive options arrive; onError and onOffline do
-            // nothing, so on failure it remains disabled.
+            // Next stays disabled until the receive options arrive; on failure a snackbar
+            // offers a retry of the request.
             mNextBtn.setEnabled(false);
             String url = HttpUrlBuilder.getSyvetorUrlBuilder()
                     .appendPath("checkout")
@@ -296,12 +296,27 @@ public class CheckoutShippingActivity extends CustomActivity {
 
                 @Override
                 public void onError(VolleyError error, String tag) {
-
+                    onFail();
                 }
 
                 @Override
                 public void onOffline(String tag) {
+                    onFail();
+                }
 
+                // Shows an indefinite snackbar whose retry action repeats this request.
+                private void onFail() {
+                    final NetworkListeners listener = this;
+                    Snackbar.make(
+                            findViewById(R.id.root),
+                            R.string.connection_error,
+                            Snackbar.LENGTH_INDEFINITE
+                    ).setAction(getString(R.string.retry), new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            NetworkRequests.getRequest(CheckoutShippingActivity.this, url, true, listener, TAG);
+                        }
+                    }).show();
                 }
             }, TAG);
         }
@@ -720,25 +735,43 @@ public class CheckoutShippingActivity extends CustomActivity {
                 }
                 mSendDaysAdapter.notifyDataSetChanged();
 
-                // Pre-fills the times with the placeholder plus the first option's times, assuming
-                // at least one option exists; the send day listener replaces this list as soon as
+                // Pre-fills the times with the placeholder plus the first option's times, when
+                // any option exists; the send day listener replaces this list as soon as
                 // a day is selected.
                 mSendTimes.clear();
                 mSendTimes.add(getString(R.string.choose_one));
-                for (CheckoutTimeModel m : mSendTimeOptions.get(0).getTimes()) {
-                    mSendTimes.add(m.getName());
+                if (!mSendTimeOptions.isEmpty()) {
+                    for (CheckoutTimeModel m : mSendTimeOptions.get(0).getTimes()) {
+                        mSendTimes.add(m.getName());
+                    }
                 }
                 mSendTimesAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void onError(VolleyError error, String tag) {
-
+                onFail();
             }
 
             @Override
             public void onOffline(String tag) {
+                onFail();
+            }
 
+            // Hides the progress dialog and shows an indefinite snackbar whose retry action
+            // requests the send times again.
+            private void onFail() {
+                mProgressDialog.dismiss();
+                Snackbar.make(
+                        findViewById(R.id.root),
+                        R.string.connection_error,
+                        Snackbar.LENGTH_INDEFINITE
+                ).setAction(getString(R.string.retry), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        setupSendTime(checkoutTimeModel, hasReceivePlugin);
+                    }
+                }).show();
             }
         }, TAG);
     }
