@@ -137,6 +137,10 @@ public class ChooseLocationOnMapActivity extends CustomActivity implements OnMap
         //resume tasks needing this activity
         if (mMapView != null)
             mMapView.onResume();
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED)
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
 
     }
 
@@ -275,9 +279,11 @@ public class ChooseLocationOnMapActivity extends CustomActivity implements OnMap
         super.onPause();
         // Stops location updates while paused; the client exists only if permission was granted
         // and it was built.
-        if (mGoogleApiClient != null) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
         }
+        if (mMapView != null)
+            mMapView.onPause();
     }
 
     //For get permission at the runtime
@@ -355,6 +361,15 @@ public class ChooseLocationOnMapActivity extends CustomActivity implements OnMap
         // Matches the onResume forwarding, so the MapView stops together with the activity.
         if (mMapView != null)
             mMapView.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.disconnect();
+        if (mMapView != null)
+            mMapView.onDestroy();
+        super.onDestroy();
     }
 
     //Initial Check permission
