@@ -320,9 +320,9 @@ public class CompleteOrderActivity extends BaseActivity {
                 jsonItem.put("variation_id", i.getVariationId());
                 jsonItem.put("variation", new JSONObject());
                 jsonItem.put("quantity", i.getQuantity());
-                // line_total carries the unit price as is, while line_subtotal multiplies it by
-                // quantity, so a price of 50000 with quantity 3 sends 50000 and 150000.
-                jsonItem.put("line_total", i.getProduct().getPrice());
+                // line_total and line_subtotal both multiply the unit price by quantity, so a
+                // price of 50000 with quantity 3 sends 150000 for each.
+                jsonItem.put("line_total", i.getProduct().getPrice() * i.getQuantity());
                 // Taxes are always sent as zero, with empty total and subtotal tax arrays.
                 jsonItem.put("line_tax", 0);
                 jsonItem.put("line_subtotal", i.getProduct().getPrice() * i.getQuantity());
@@ -532,11 +532,12 @@ public class CompleteOrderActivity extends BaseActivity {
 
                     JSONArray lineItemsJson = new JSONArray();
 
-                    // The order sends only the product id and quantity for each line; prices and
-                    // taxes are not included as they are in the shipping request.
+                    // The order sends only the product id, variation id and quantity for each
+                    // line; prices and taxes are not included as they are in the shipping request.
                     for (CartLineItem i : mLineItems) {
                         JSONObject jsonLineItem = new JSONObject();
                         jsonLineItem.put("product_id", i.getProductId());
+                        jsonLineItem.put("variation_id", i.getVariationId());
                         jsonLineItem.put("quantity", i.getQuantity());
                         lineItemsJson.put(jsonLineItem);
                     }
@@ -597,7 +598,7 @@ public class CompleteOrderActivity extends BaseActivity {
                         public void onResponse(String response, String reqId) throws IOException, JSONException {
                             try {
                                 // The same brace trimming applies here; a response with no braces
-                                // is only logged, and the progress bar stays visible.
+                                // is logged, and the form and button come back.
                                 JSONObject json_response = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                 JSONObject createdOrderJson = json_response.getJSONObject("order");
                                 Order createdOrder = mObjectMapper.readValue(createdOrderJson.toString(), Order.class);
@@ -651,6 +652,9 @@ public class CompleteOrderActivity extends BaseActivity {
                             }
                             catch (StringIndexOutOfBoundsException e) {
                                 Log.e(TAG, e.toString(), e);
+                                mCompleteOrderProgressView.setVisibility(View.GONE);
+                                mCompleteOrderFormView.setVisibility(View.VISIBLE);
+                                mBtnDone.setVisibility(View.VISIBLE);
                             }
                         }
                     };
