@@ -171,11 +171,17 @@ public abstract class CustomActivity extends BaseActivity implements View.OnClic
 
                 if (mShopOptionsV2.getPinnedMessage().getBackgroundColor() != null) {
                     // Color.parseColor throws IllegalArgumentException on a malformed color
-                    // string, and nothing catches it here.
-                    pinnedMessageTextView.setBackgroundColor(Color.parseColor(mShopOptionsV2.getPinnedMessage().getBackgroundColor()));
+                    // string; such a color is ignored and the default is kept.
+                    try {
+                        pinnedMessageTextView.setBackgroundColor(Color.parseColor(mShopOptionsV2.getPinnedMessage().getBackgroundColor()));
+                    } catch (IllegalArgumentException ignored) {
+                    }
                 }
                 if (mShopOptionsV2.getPinnedMessage().getTextColor() != null) {
-                    pinnedMessageTextView.setTextColor(Color.parseColor(mShopOptionsV2.getPinnedMessage().getTextColor()));
+                    try {
+                        pinnedMessageTextView.setTextColor(Color.parseColor(mShopOptionsV2.getPinnedMessage().getTextColor()));
+                    } catch (IllegalArgumentException ignored) {
+                    }
                 }
             } else {
                 pinnedMessageTextView.setVisibility(View.GONE);
