@@ -707,7 +707,7 @@ public class CustomerAddressActivity extends BaseActivity implements OnMapReadyC
                 // Replace a previously appended map link instead of adding another one
                 int locationInAddress2 = customerAddress2.indexOf("https://www.google.com/maps?q=loc:");
                 if(locationInAddress2 != -1) {
-                    customerAddress2 = customerAddress2.substring(0, locationInAddress2);
+                    customerAddress2 = StringUtils.stripEnd(customerAddress2.substring(0, locationInAddress2), "\n");
                 }
                 customerAddress.setAddress2(customerAddress2 + "\n" +locationUrl);
             } else {
@@ -881,7 +881,7 @@ public class CustomerAddressActivity extends BaseActivity implements OnMapReadyC
      * "us" selects index 1 and "FR" selects index 0.
      */
     private void setCustomerCountry(String country) {
-            String keyOfValCountry = country.toUpperCase();
+            String keyOfValCountry = country != null ? country.toUpperCase() : "";
             List<String> keys = mCountriesSpinnerAdapter.getKeys();
             int index = -1;
             try {
@@ -1035,7 +1035,7 @@ public class CustomerAddressActivity extends BaseActivity implements OnMapReadyC
             // second one.
             if (mCurrLocationMarker != null) {
                 mCurrLocationMarker.setPosition(mCustomerLatLang);
-            } else {
+            } else if (mMap != null) {
                 markerOptions = new MarkerOptions();
                 markerOptions.position(mCustomerLatLang);
                 markerOptions.title(getString(R.string.place_ordering_place));
@@ -1043,7 +1043,9 @@ public class CustomerAddressActivity extends BaseActivity implements OnMapReadyC
                 mCurrLocationMarker = mMap.addMarker(markerOptions);
             }
             // Zoom 16 matches the zoom written into the address map link.
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mCustomerLatLang, 16));
+            if (mMap != null) {
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mCustomerLatLang, 16));
+            }
         } else{
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -1093,6 +1095,17 @@ public class CustomerAddressActivity extends BaseActivity implements OnMapReadyC
     @Override
     protected void onPause() {
         super.onPause();
+        if(mMapView != null) {
+            mMapView.onPause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(mMapView != null) {
+            mMapView.onDestroy();
+        }
+        super.onDestroy();
     }
 
     /**
