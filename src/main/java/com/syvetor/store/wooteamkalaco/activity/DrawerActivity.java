@@ -421,8 +421,9 @@ public abstract class DrawerActivity extends BaseCartActivity implements DrawerA
                         // task instead of staying on a guest screen.
                         if (mAppContainer.isHasForceLoginPlugin() && mShopOptionsV2.isForceLogin()) {
                             Intent logoutIntent = new Intent(mActivity, LoginRegisterActivity.class);
-                            logoutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            logoutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(logoutIntent);
+                            finish();
 
                         }
 
