@@ -382,11 +382,11 @@ public class EditProfileActivity extends BaseActivity {
     private String validateMobile(String text) {
         String errorMesage = null;
 
-        if (mAppContainer.getDefaultLang() == "fa" && !text.startsWith("09") && !text.startsWith("9")) {
+        if ("fa".equals(mAppContainer.getDefaultLang()) && !text.startsWith("09") && !text.startsWith("9")) {
             errorMesage = getString(R.string.cell_phone_start_with_09);
-        } else if (mAppContainer.getDefaultLang() == "fa" && text.startsWith("09") && text.length() != 11) {
+        } else if ("fa".equals(mAppContainer.getDefaultLang()) && text.startsWith("09") && text.length() != 11) {
             errorMesage = getString(R.string.cell_phone_should_be_11_digits);
-        } else if (mAppContainer.getDefaultLang() == "fa" && text.startsWith("9") && text.length() != 10) {
+        } else if ("fa".equals(mAppContainer.getDefaultLang()) && text.startsWith("9") && text.length() != 10) {
             errorMesage = getString(R.string.cell_phone_should_be_11_digits);
         } else {
 
@@ -690,6 +690,7 @@ public class EditProfileActivity extends BaseActivity {
                     // The progress line is started and raised above the overlay so it stays
                     // visible on top of it.
                     ProgressView line = convertView.findViewById(R.id.progress_line);
+                    line.setVisibility(View.VISIBLE);
                     line.start();
                     convertView.findViewById(R.id.progress_line).bringToFront();
 
@@ -815,7 +816,7 @@ public class EditProfileActivity extends BaseActivity {
                 inputType = InputType.TYPE_CLASS_TEXT;
                 break;
             case "email":
-                inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
                 break;
             case "phone":
                 inputType = InputType.TYPE_CLASS_PHONE;
@@ -827,7 +828,7 @@ public class EditProfileActivity extends BaseActivity {
                 inputType = InputType.TYPE_CLASS_NUMBER;
                 break;
             case "password":
-                inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD;
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
                 break;
         }
         return inputType;
