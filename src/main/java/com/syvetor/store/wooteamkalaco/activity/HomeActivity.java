@@ -126,6 +126,14 @@ public class HomeActivity extends DrawerActivity implements ProductsListOnAddToC
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        for (SliderLayout sliderLayout : mSliderLayouts) {
+            sliderLayout.startAutoCycle();
+        }
+    }
+
+    @Override
     protected void onStop() {
         for (SliderLayout sliderLayout : mSliderLayouts) {
             sliderLayout.stopAutoCycle();
@@ -228,8 +236,8 @@ public class HomeActivity extends DrawerActivity implements ProductsListOnAddToC
             });
             sliderLayout.addSlider(slide);
         }
-        mSliderLayouts.add(sliderLayout);
         if (element.isRotate() && element.getRotateTime() >= 500) {
+            mSliderLayouts.add(sliderLayout);
             sliderLayout.setDuration(element.getRotateTime());
             sliderLayout.startAutoCycle();
         } else {
