@@ -211,6 +211,8 @@ public class IncreaseWalletCreditActivity extends CustomActivity {
             // The last row drops its separator line.
             if (i == mProducts.size() - 1) {
                 vh.mSeparator.setVisibility(View.GONE);
+            } else {
+                vh.mSeparator.setVisibility(View.VISIBLE);
             }
             vh.mBtn.setOnClickListener(new View.OnClickListener() {
 
