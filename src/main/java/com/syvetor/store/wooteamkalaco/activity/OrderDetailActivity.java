@@ -380,10 +380,11 @@ public class OrderDetailActivity extends BaseActivity {
                     }
 
                 } catch (StringIndexOutOfBoundsException e) {
-                    // Reached when the response has no braces. The error is logged and the screen
-                    // stays in its loading state. JSON and IO exceptions are not caught here; they
+                    // Reached when the response has no braces. The error is logged and the
+                    // progress view is hidden. JSON and IO exceptions are not caught here; they
                     // propagate through the declared throws.
                     Log.e(TAG, e.getMessage(), e);
+                    mProgressContainer.setVisibility(View.GONE);
                 }
             }
 
