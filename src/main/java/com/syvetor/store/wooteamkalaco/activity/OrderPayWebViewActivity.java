@@ -77,7 +77,7 @@ public class OrderPayWebViewActivity extends CustomActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
         // Loads the payment URL taken from the order_pay_url extra.
