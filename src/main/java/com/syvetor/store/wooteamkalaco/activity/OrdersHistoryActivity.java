@@ -154,6 +154,14 @@ public class OrdersHistoryActivity extends DrawerActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    private void removeProgressItem() {
+        if (mItems.size() > 0 && mItems.get(mItems.size() - 1).getType() == OrdersAdapterItem.Type.PROGRESS) {
+            int progressItemPosition = mItems.size() - 1;
+            mItems.remove(progressItemPosition);
+            mOrdersAdapter.notifyItemRemoved(progressItemPosition);
+        }
+    }
+
     // fetch orders building query param "page"
     private void getOrders() {
         // An early return leaves mCurrentPage unchanged and adds no second progress row while a
@@ -215,19 +223,22 @@ public class OrdersHistoryActivity extends DrawerActivity {
                     mOrdersAdapter.notifyItemRangeInserted(currentCount, itemsAdded);
                 } catch (StringIndexOutOfBoundsException e) {
                     Log.e(TAG, e.getMessage(), e);
+                    removeProgressItem();
                 }
             }
 
             @Override
             public void onError(VolleyError error, String tag) {
-                // Only the loading flag is reset here, and mCurrentPage stays at the page that was
-                // requested.
+                // The loading flag is reset and the progress row removed here, and mCurrentPage stays
+                // at the page that was requested.
                 mLoading = false;
+                removeProgressItem();
             }
 
             @Override
             public void onOffline(String tag) {
                 mLoading = false;
+                removeProgressItem();
             }
         };
         NetworkRequests.getRequest(mActivity, customerOrdersUrl, true, customerOrdersNetworkListener, TAG);
