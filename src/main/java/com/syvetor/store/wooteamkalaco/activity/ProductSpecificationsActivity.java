@@ -128,6 +128,9 @@ public class ProductSpecificationsActivity extends BaseActivity {
                 keyTextView.setText(URLDecoder.decode(productAttribute.getName(), "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 Log.e(TAG, e.toString(), e);
+            } catch (IllegalArgumentException e) {
+                // A name that is not valid percent-encoding is shown as it is.
+                keyTextView.setText(productAttribute.getName());
             }
 
             StyledTextView valueTextView = new StyledTextView(this);
