@@ -392,6 +392,12 @@ public class SelectPaymentMethodActivity extends BaseActivity {
                         // Clears any gateway left from an earlier attempt, so createOrder sends a
                         // null gateway id.
                         mAppContainer.getShoppingCart().setSelectedPaymentMethod(null);
+                        mNextBtn.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                createOrder();
+                            }
+                        });
                         createOrder();
                     }
                 } catch (StringIndexOutOfBoundsException e) {
