@@ -120,6 +120,7 @@ public class SelectShippingMethodActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(responseBody.substring(responseBody.indexOf("{"), responseBody.lastIndexOf("}")+1)).getJSONObject("data");
                     boolean needShipping = jsonObject.getBoolean("needs_shipping");
                     boolean showShipping = jsonObject.getBoolean("show_shipping");
+                    mShippingRates.clear();
 
                     // Each rates element is read back as a JSON string and bound to ShippingRate
                     // by mObjectMapper.
