@@ -258,7 +258,7 @@ public class SelectVariationActivity extends CustomActivity {
                     for (String key : mSelectedOptions.keySet()) {
                         for (AddToCartProductAttribute addToCartProductAttribute : mAddToCartProductVariationsData.getAttributes()) {
                             if (addToCartProductAttribute.getSlug().equals(key)) {
-                                names.add("<strong>" + addToCartProductAttribute.getName() + ":</strong>: " + mSelectedOptions.get(key).getName());
+                                names.add("<strong>" + addToCartProductAttribute.getName() + ":</strong> " + mSelectedOptions.get(key).getName());
 
                                 break;
                             }
