@@ -448,7 +448,7 @@ public class SendLotteryCodeActivity extends CustomActivity {
                 }
                 else {
                     mFavProductSpinner.setVisibility(View.GONE);
-                    mFavProductValueTextView.setVisibility(View.VISIBLE);
+                    mFavProductValueTextView.setVisibility(mFavProductIsVisible ? View.VISIBLE : View.GONE);
                     mFavProductValueTextView.setText(mFavProductValue);
                 }
 
