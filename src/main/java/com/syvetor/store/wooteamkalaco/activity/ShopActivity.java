@@ -371,14 +371,16 @@ public class ShopActivity extends BaseCartActivity implements ProductsListOnAddT
                                 mLoadingProgressBarContainer.setVisibility(View.GONE);
                             }
                         } catch (JSONException | StringIndexOutOfBoundsException e) {
-                            // Parse failures are only logged. Products already shown stay as they
-                            // are.
+                            // Parse failures are logged and offered for retry. Products already
+                            // shown stay as they are.
                             Log.e(TAG, e.toString(), e);
+                            mLoadingProgressBarContainer.setVisibility(View.GONE);
+                            onFail();
                         }
 
                     }
 
-                    // Shared by error and offline. The indefinite snackbar's retry action calls
+                    // Shared by error, offline and unreadable responses. The indefinite snackbar's retry action calls
                     // loadProducts again with the same mPage, so the page that failed is requested
                     // again.
                     private void onFail() {
