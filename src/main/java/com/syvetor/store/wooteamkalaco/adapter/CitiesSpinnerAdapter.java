@@ -48,8 +48,8 @@ public class CitiesSpinnerAdapter extends BaseAdapter {
         if (mCities != null) {
             for(City c : mCities) {
                 // The TreeMap is keyed by name, so two cities with the same name collapse into one
-                // entry while both still reach the title and key lists; the count then falls below
-                // the number of titles.
+                // entry while both still reach the title and key lists; the count follows the
+                // titles, not the map.
                 mItems.put(c.getName(), c.getId());
                 mTitles.add(c.getName());
                 mKeys.add(c.getId());
@@ -59,8 +59,8 @@ public class CitiesSpinnerAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The count comes from the map, not the list, so it is affected by duplicate names.
-        return mItems.size();
+        // The count comes from the title list, not the map, so duplicate names do not affect it.
+        return mTitles.size();
     }
 
     @Override
