@@ -77,9 +77,14 @@ public class FilterRecyclerAdapter extends RecyclerView.Adapter<FilterRecyclerAd
             @Override
             public void onClick(View v)
             {
-                // The position captured at bind time can be stale once rows are removed, because
-                // the other rows are not rebound.
-                mAppContainer.getFilterSession().setFilterIndex(position);
+                // The position is read at click time, because the other rows are not rebound
+                // once rows are removed.
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION)
+                {
+                    return;
+                }
+                mAppContainer.getFilterSession().setFilterIndex(currentPosition);
                 Intent returnIntent = new Intent();
 
                 mActivity.setResult(Activity.RESULT_OK, returnIntent);
@@ -93,21 +98,26 @@ public class FilterRecyclerAdapter extends RecyclerView.Adapter<FilterRecyclerAd
             @Override
             public void onClick(View v)
             {
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION)
+                {
+                    return;
+                }
                 // When the selected filter itself is deleted, the selection goes back to 0.
-                if (mAppContainer.getFilterSession().getFilterIndex() == position)
+                if (mAppContainer.getFilterSession().getFilterIndex() == currentPosition)
                 {
                     mAppContainer.getFilterSession().setFilterIndex(0);
                 }
-                else if (mAppContainer.getFilterSession().getFilterIndex() < position)
+                else if (mAppContainer.getFilterSession().getFilterIndex() > currentPosition)
                 {
-                    mAppContainer.getFilterSession().setFilterIndex(position - 1);
+                    mAppContainer.getFilterSession().setFilterIndex(mAppContainer.getFilterSession().getFilterIndex() - 1);
                 }
 
                 // The session and the local list are both trimmed, so they stay aligned only when
                 // they held the same items.
-                mAppContainer.getFilterSession().RemoveFilterItem(position);
-                requestItems.remove(position);
-                notifyItemRemoved(position);
+                mAppContainer.getFilterSession().RemoveFilterItem(currentPosition);
+                requestItems.remove(currentPosition);
+                notifyItemRemoved(currentPosition);
 
 
             }
