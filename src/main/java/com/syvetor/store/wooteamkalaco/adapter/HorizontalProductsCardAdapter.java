@@ -89,6 +89,7 @@ public class HorizontalProductsCardAdapter extends RecyclerView.Adapter<Horizont
     public void setProducts(List<Product> products) {
         mProducts = products;
         initLoadingState(mProducts.size());
+        setProductsQtyInCart();
         notifyDataSetChanged();
     }
 
@@ -562,11 +563,10 @@ public class HorizontalProductsCardAdapter extends RecyclerView.Adapter<Horizont
                 String priceText = mAppContainer.getPrices(product.getPriceRange(mAppContainer.getPriceRange()));
                 holder.mProductPriceTextView.setText(priceText);
 
-                // For external products the struck-through line shows the same price range text as
-                // the main price line.
+                // For external products the struck-through line shows the regular price text.
                 if (product.isOnSale()) {
                     holder.mProductRegularPriceTextView.setVisibility(View.VISIBLE);
-                    String productRegularPriceText = mAppContainer.getPrices(product.getPriceRange(mAppContainer.getPriceRange()));
+                    String productRegularPriceText = product.getRegularPriceText(mNumberFormat, mAppContainer.getCurrencyString(), mAppContainer.getPriceRange());
                     holder.mProductRegularPriceTextView.setText(productRegularPriceText);
                 }
 
@@ -755,9 +755,10 @@ public class HorizontalProductsCardAdapter extends RecyclerView.Adapter<Horizont
                     }
                 }
 
+                boolean isNewLineItem = false;
                 if (mCartLineItem == null) {
                     mCartLineItem = new CartLineItem();
-                    shoppingCart.getLineItems().add(mCartLineItem);
+                    isNewLineItem = true;
                     mCartLineItem.setProductId(product.getId());
                     mCartLineItem.setProduct(product);
                 }
@@ -779,6 +780,9 @@ public class HorizontalProductsCardAdapter extends RecyclerView.Adapter<Horizont
 
                 //4.put the quantity we need in the this cart object
                 mCartLineItem.setQuantity(mCartLineItem.getQuantity() + newItemQty);
+                if (isNewLineItem) {
+                    shoppingCart.getLineItems().add(mCartLineItem);
+                }
 
                 //5. updating the main cart object
                 mAppContainer.setShoppingCart(shoppingCart);
@@ -866,7 +870,7 @@ public class HorizontalProductsCardAdapter extends RecyclerView.Adapter<Horizont
 
     /**
      * Handles the quick-buy minus button: it lowers the quantity of the product's line without a
-     * variation by one step, or removes the line at quantity 1.
+     * variation by one step, or removes the line when no more than one step remains.
      */
     private class BuyQtyDecOnClickListener implements View.OnClickListener {
         private int mPosition;
@@ -887,10 +891,10 @@ public class HorizontalProductsCardAdapter extends RecyclerView.Adapter<Horizont
                         // Only the line without a variation (variation id 0) is changed; variation
                         // lines of the same product are left alone.
                         if (lineItem.getProductId() == product.getId() && lineItem.getVariationId() == 0 && lineItem.getQuantity() > 0) {
-                            if (lineItem.getQuantity() > 1) {
+                            if (lineItem.getQuantity() > product.getStepCount()) {
                                 int stepCount = product.getStepCount();
-                                // The step is subtracted whenever the quantity is above 1; for
-                                // example quantity 3 with step 2 becomes 1.
+                                // The step is subtracted whenever the quantity is above the step;
+                                // for example quantity 3 with step 2 becomes 1.
                                 lineItem.setQuantity(lineItem.getQuantity() - stepCount);
                                 mProductsListOnAddToCartListener.onListAddToCartClick(product);
 
@@ -900,7 +904,7 @@ public class HorizontalProductsCardAdapter extends RecyclerView.Adapter<Horizont
                                     mProductsListOnAddToCartListener.onListAddToCartSuccess(mContext.getString(R.string.cart_quantity_decreased_successfully), product);
                                 }
 
-                            } else if (lineItem.getQuantity() == 1) {
+                            } else {
                                 mAppContainer.getShoppingCart().getLineItems().remove(lineItem);
                                 // Emptying the cart also clears the coupon, shipping rate and
                                 // payment method, so none of them carry over to the next cart.
