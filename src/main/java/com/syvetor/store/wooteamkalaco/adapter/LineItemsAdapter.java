@@ -137,6 +137,9 @@ public class LineItemsAdapter extends RecyclerView.Adapter<LineItemsAdapter.Line
                 // The item is removed from the shopping cart's own list at the holder's current
                 // adapter position, not from mLineItems. The bound position can be outdated after
                 // earlier removals.
+                if (vh.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 mAppContainer.getShoppingCart().getLineItems().remove(vh.getAdapterPosition());
 
                 // Once the cart is empty, the coupon, shipping rate and payment method are cleared
@@ -180,10 +183,10 @@ public class LineItemsAdapter extends RecyclerView.Adapter<LineItemsAdapter.Line
                     return;
                 }
 
-                if (lineItem.getQuantity() > 1) {
+                if (lineItem.getQuantity() > 1 && lineItem.getQuantity() - product.getStepCount() >= 1) {
 
                     final int oldQty = lineItem.getQuantity();
-                    // The step is subtracted without a lower bound check here. For example,
+                    // The step is subtracted only when the result stays at least 1. For example,
                     // quantity 3 with step 2 gives 1.
                     int newQTY = lineItem.getQuantity() - product.getStepCount();
 
