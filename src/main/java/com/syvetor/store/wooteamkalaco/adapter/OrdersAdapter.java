@@ -94,12 +94,14 @@ public class OrdersAdapter extends RecyclerView.Adapter {
             mItemViewHolder.mTextViewOrderStatus.setText(orderStatus);
 
             // The status icon is looked up by order status in the shop options; a
-            // NullPointerException anywhere in that chain is swallowed, and the icon then keeps
-            // whatever the recycled view last held.
+            // NullPointerException anywhere in that chain is swallowed, and the icon is then
+            // cleared so a recycled view does not show the previous order's status.
             try {
                 Glide.with(mActivity).load((String) mAppContainer.getShopOptions().getOrderStatusIcon().get(order.getStatus()))
                         .into(mItemViewHolder.mStatusIcon);
-            }catch (NullPointerException e){}
+            }catch (NullPointerException e){
+                Glide.with(mActivity).load((String) null).into(mItemViewHolder.mStatusIcon);
+            }
 
             // The listener captures this bind's order, so rebinding a recycled holder replaces it
             // with the current order's id.
