@@ -275,7 +275,7 @@ public class ProductCardAdapter extends RecyclerView.Adapter implements ProductA
 
             // For the "fa" language, the buy and download buttons use the app's IranSans bold
             // typeface.
-            if (mAppContainer != null && mAppContainer.getDefaultLang().equals("fa")) {
+            if (mAppContainer != null && "fa".equals(mAppContainer.getDefaultLang())) {
                 mBuyBtn.setTypeface(mAppContainer.getIranSansBoldTypeFace());
                 mDownloadBtn.setTypeface(mAppContainer.getIranSansBoldTypeFace());
             }
@@ -644,8 +644,8 @@ public class ProductCardAdapter extends RecyclerView.Adapter implements ProductA
 
                         if (product.isOnSale()) {
                             cardViewHolder.mProductRegularPriceTextView.setVisibility(View.VISIBLE);
-                            String priceString = mAppContainer.getPrices(
-                                    product.getPriceRange(mAppContainer.getPriceRange()));
+                            String priceString = product.getRegularPriceText(mNumberFormat,
+                                    mAppContainer.getCurrencyString(), mAppContainer.getPriceRange());
                             cardViewHolder.mProductRegularPriceTextView.setText(priceString);
 
                         }
@@ -902,9 +902,8 @@ public class ProductCardAdapter extends RecyclerView.Adapter implements ProductA
                     // Only line items with variation id 0 are touched, so a variation of this
                     // product in the cart is never decremented from the card.
                     if (lineItem.getProductId() == product.getId() && lineItem.getVariationId() == 0 && lineItem.getQuantity() > 0) {
-                        // Above 1 the quantity drops by the product step; with quantity 3 and step
-                        // 5 the result would be -2, as nothing here clamps it.
-                        if (lineItem.getQuantity() > 1) {
+                        // Above 1 and above the product step the quantity drops by the step.
+                        if (lineItem.getQuantity() > 1 && lineItem.getQuantity() > product.getStepCount()) {
 
                             /**
                              * Update quantity
@@ -922,9 +921,9 @@ public class ProductCardAdapter extends RecyclerView.Adapter implements ProductA
                             }
                             return;
                         }
-                        // At exactly 1 the line is removed instead of being set to 0, so the cart
-                        // holds no zero-quantity lines.
-                        if (lineItem.getQuantity() == 1) {
+                        // At 1, or at or below the step, the line is removed instead of being set
+                        // to 0 or less, so the cart holds no zero-quantity lines.
+                        if (lineItem.getQuantity() == 1 || lineItem.getQuantity() <= product.getStepCount()) {
                             mAppContainer.getShoppingCart().getLineItems().remove(lineItem);
                             // Emptying the cart also clears the coupon, shipping rate and payment
                             // method, so a later cart starts without stale checkout choices.
