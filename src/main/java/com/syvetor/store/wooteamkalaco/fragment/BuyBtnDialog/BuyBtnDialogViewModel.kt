@@ -9,6 +9,7 @@ import com.syvetor.store.wooteamkalaco.model.AddToCartProductVariationsData
 import com.syvetor.store.wooteamkalaco.utils.Saied.Outcome
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -20,6 +21,7 @@ class BuyBtnDialogViewModel(val productAPI: ProductAPI) : ViewModel() {
     lateinit var addToCartProductVariationsData: AddToCartProductVariationsData
     val stateLiveData: MutableLiveData<BuyDialogState> = MutableLiveData()
     val variationsOutcome: MutableLiveData<Outcome<VariationsResponse>> = MutableLiveData()
+    private val disposables = CompositeDisposable()
 
     /**
      * Publishes loading first, then the outcome built from the Retrofit result on the main thread,
@@ -27,9 +29,9 @@ class BuyBtnDialogViewModel(val productAPI: ProductAPI) : ViewModel() {
      */
     fun getVariations(productID: Int){
         variationsOutcome.value = Outcome.loading(true)
-        // The subscription is never disposed, so the callback may still arrive after the view
-        // model is cleared.
-        productAPI.getVariations(productID)
+        // The subscription is disposed in onCleared, so the callback does not arrive after the
+        // view model is cleared.
+        disposables.add(productAPI.getVariations(productID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Result<VariationsResponse>> {
@@ -38,7 +40,12 @@ class BuyBtnDialogViewModel(val productAPI: ProductAPI) : ViewModel() {
                         // receives errors as values rather than through onError.
                         variationsOutcome.value = Outcome.fromResult(result)
                     }
-                })
+                }))
+    }
+
+    override fun onCleared() {
+        disposables.dispose()
+        super.onCleared()
     }
 
 }
