@@ -11,4 +11,4 @@ fun decodeUTF8(s: String): String = URLDecoder.decode(s,UTF8_CODE)
 /**
  * Lowercased so percent escapes like %D8 become %d8 and match the keys.
  */
-fun String.encodeUTF8(): String = URLEncoder.encode(this,UTF8_CODE).lowercase(Locale.getDefault())
+fun String.encodeUTF8(): String = URLEncoder.encode(this,UTF8_CODE).lowercase(Locale.ROOT)
