@@ -105,7 +105,7 @@ public class LoginFragment extends Fragment {
         // required for username and password fields
         mUsernameLabel = getString(R.string.username_or_email);
         mPasswordLabel = getString(R.string.password);
-        mUsernameInputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+        mUsernameInputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
         mUsernameType = "email";
         // The custom login fields only override the labels and input type when custom register
         // fields are enabled and the list is non-empty. Otherwise the username field keeps the
@@ -180,7 +180,8 @@ public class LoginFragment extends Fragment {
             public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
                 // Either a hardware Enter key or the IME Done action submits. Returning true
                 // consumes the event so the keyboard does not handle it a second time.
-                if ((keyEvent != null && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+                if ((keyEvent != null && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+                        && keyEvent.getAction() == KeyEvent.ACTION_DOWN)
                         || id == EditorInfo.IME_ACTION_DONE) {
                     attemptLogin();
                     return true;
@@ -644,12 +645,12 @@ public class LoginFragment extends Fragment {
 
     /**
      * Maps a server field type to an Android keyboard input type. Unknown types fall back to plain
-     * text. "password" uses only the variation flag, with no class bits.
+     * text. "email" and "password" combine the text class with their variation flag.
      */
     private int getInputType(String type) {
         switch (type) {
             case "email":
-                return InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
             case "text":
                 return InputType.TYPE_CLASS_TEXT;
             case "phone":
@@ -657,7 +658,7 @@ public class LoginFragment extends Fragment {
             case "number":
                 return InputType.TYPE_CLASS_NUMBER;
             case "password":
-                return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+                return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
             default:
                 return InputType.TYPE_CLASS_TEXT;
         }
