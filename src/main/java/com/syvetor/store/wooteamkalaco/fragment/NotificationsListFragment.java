@@ -202,16 +202,26 @@ public class NotificationsListFragment extends Fragment {
 
 			@Override
 			public void onError(VolleyError error, String tag) {
-				// On error or when offline, only the loading flag is reset. No rows change, and a
-				// first-page failure leaves the progress bar showing.
+				// On error or when offline, the loading flag is reset and the spinner row is taken
+				// off. A first-page failure leaves the progress bar showing.
 				mIsLoading = false;
+				removeProgressRow();
 			}
 
 			@Override
 			public void onOffline(String tag) {
 				mIsLoading = false;
+				removeProgressRow();
 			}
 		}, TAG);
+	}
+
+	private void removeProgressRow() {
+		int last = mNotificationLogs.size() - 1;
+		if (last >= 0 && mNotificationLogs.get(last) == null) {
+			mNotificationLogs.remove(last);
+			mNotificationsAdapter.notifyItemRemoved(last);
+		}
 	}
 
 	/**
