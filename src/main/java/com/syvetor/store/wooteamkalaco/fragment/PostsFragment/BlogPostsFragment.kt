@@ -60,13 +60,8 @@ class BlogPostsFragment : Fragment(){
         BlogPostsAdapter(pageAdapterListener)
     }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-
-        with(getView()!!.recyclerView) {
-            adapter = postsAdapter
-            layoutManager = LinearLayoutManager(context)
-        }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         viewModel.blogPostsOutcome.observe(this, Observer<Outcome<BlogPostsResponse>> {
             when (it) {
@@ -92,6 +87,15 @@ class BlogPostsFragment : Fragment(){
 
         // Loads page 1; later pages come from the adapter through pageAdapterListener.
         viewModel.getBlogPosts(catId)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        with(getView()!!.recyclerView) {
+            adapter = postsAdapter
+            layoutManager = LinearLayoutManager(context)
+        }
     }
 
     private fun renderError(err: String) {
