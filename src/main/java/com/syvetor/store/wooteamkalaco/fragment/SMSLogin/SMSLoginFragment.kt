@@ -30,9 +30,9 @@ class SMSLoginFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?): View? {
 
-        // Observing with the fragment as owner means the child transactions only run while this
-        // fragment is at least started.
-        viewModel.smsLoginStateLiveData.observe(this, object : Observer<SMSLoginViewModel.SMSLoginState> {
+        // Observing with the view's lifecycle as owner means the child transactions only run while
+        // this fragment's view is at least started.
+        viewModel.smsLoginStateLiveData.observe(viewLifecycleOwner, object : Observer<SMSLoginViewModel.SMSLoginState> {
             override fun onChanged(smsLoginState: SMSLoginViewModel.SMSLoginState) {
                 // Mobile slides in from the right; Verify below slides in from the left.
                 if(smsLoginState is SMSLoginViewModel.SMSLoginState.Mobile)
