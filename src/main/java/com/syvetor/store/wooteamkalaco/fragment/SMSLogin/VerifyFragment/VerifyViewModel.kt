@@ -12,6 +12,7 @@ import com.syvetor.store.wooteamkalaco.utils.Saied.Outcome
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -24,12 +25,14 @@ class VerifyViewModel(private val smsLoginAPI: SMSLoginAPI) : MobileViewModel(sm
      */
     val verifyOutcome = MutableLiveData<Outcome<LoginInfo>>()
 
+    private val verifyDisposables = CompositeDisposable()
+
     fun submitVerifyCode(mobile: String, code: Long, referCode: String?, deviceId: String) {
         // Set synchronously so the UI shows progress before any network work starts.
         verifyOutcome.value = Outcome.loading(true)
         // A second request is made only if verify succeeds. Any verify failure becomes the final
         // outcome and getCustomer is never called.
-        smsLoginAPI.verify(VerifyReq(mobile, code, referCode, deviceId))
+        verifyDisposables.add(smsLoginAPI.verify(VerifyReq(mobile, code, referCode, deviceId))
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .flatMap { result ->
@@ -68,8 +71,13 @@ class VerifyViewModel(private val smsLoginAPI: SMSLoginAPI) : MobileViewModel(sm
             .subscribe {
                 // Runs on the main thread, where LiveData.value may be assigned.
                 verifyOutcome.value = it
-            }
+            })
 
+    }
+
+    override fun onCleared() {
+        verifyDisposables.clear()
+        super.onCleared()
     }
 
     /**
