@@ -127,9 +127,14 @@ class SlideUpCartFragment : Fragment(), LineItemContainerView {
         loadCart(null)
     }
 
+    private fun onCartLoadFailed(cartLoadListener: CartLoadListener?, message: String?) {
+        mCartIsUpdating = false
+        view?.findViewById<FrameLayout?>(R.id.progressBar)?.visibility = View.GONE
+        cartLoadListener?.onFail(message)
+    }
+
     /**
-     * Marks the cart busy until the response arrives; onError and onOffline never clear this flag,
-     * so a failed request leaves it true.
+     * Marks the cart busy until the response arrives; onError and onOffline clear this flag too.
      */
     override fun loadCart(cartLoadListener: CartLoadListener?) {
         mCartIsUpdating = true
@@ -146,10 +151,14 @@ class SlideUpCartFragment : Fragment(), LineItemContainerView {
 
 
         Log.d(TAG, "jsonObject.toString(): $jsonObject")
-        // TAG is the request tag; onDestroy cancels every request in the queue, not only this tag.
+        // TAG is the request tag; onDestroy cancels the requests queued under it.
         NetworkRequests.postRequest(requireActivity(), url, jsonObject, true, object : NetworkListeners {
             override fun onResponse(response: String, tag: String) {
-                // requireView throws if the response lands after the view is gone.
+                // A response that lands after the view is gone is dropped.
+                if (view == null) {
+                    mCartIsUpdating = false
+                    return
+                }
                 val progressBar = requireView().findViewById<FrameLayout?>(R.id.progressBar)
                 progressBar.visibility = View.GONE
 
@@ -175,7 +184,7 @@ class SlideUpCartFragment : Fragment(), LineItemContainerView {
                     if (cartLoadListener != null) {
                         try {
                             cartLoadListener.onFail(
-                                Html.fromHtml(jObject.getJSONObject("data").optString("error", null)).toString()
+                                jObject.getJSONObject("data").optString("error", null)?.let { Html.fromHtml(it).toString() }
                             )
                         } catch (e: JSONException) {
                             Log.e(TAG, e.message, e)
@@ -192,11 +201,11 @@ class SlideUpCartFragment : Fragment(), LineItemContainerView {
             }
 
             override fun onError(error: VolleyError, tag: String) {
-
+                onCartLoadFailed(cartLoadListener, error.message)
             }
 
             override fun onOffline(tag: String) {
-
+                onCartLoadFailed(cartLoadListener, context?.getString(R.string.cannot_access_to_network))
             }
 
         }, TAG)
@@ -282,9 +291,8 @@ class SlideUpCartFragment : Fragment(), LineItemContainerView {
         // Cancel pending Volley requests when the fragment is destroyed
         try {
             Log.d(TAG, "Volley queue flushed: " + Singletons.getInstance(context).requestQueue.sequenceNumber + " requests")
-            // Cancels all queued requests in the shared queue, including those of other screens;
-            // failures are ignored.
-            Singletons.getInstance(context).requestQueue.cancelAll(null)
+            // Cancels the requests queued under this fragment's tag; failures are ignored.
+            Singletons.getInstance(context).requestQueue.cancelAll(TAG)
         } catch (ignored: Exception) {
         }
 
