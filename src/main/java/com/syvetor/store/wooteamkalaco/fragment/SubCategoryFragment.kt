@@ -132,10 +132,11 @@ class SubCategoryFragment : Fragment() {
                             response,
                             Products::class.java
                         ).products
+                        val insertStart = adapter.productsSize
                         adapter.addProducts(products)
-                        // The range start is read after addProducts, so it counts the new items
-                        // too; for 10 existing and 5 new products it notifies positions 15 to 19.
-                        adapter.notifyItemRangeInserted(adapter.productsSize, products.size)
+                        // The range start is read before addProducts, so it points at the first
+                        // new item; for 10 existing and 5 new products it notifies positions 10 to 14.
+                        adapter.notifyItemRangeInserted(insertStart, products.size)
                         // An empty page is the only end-of-list signal; a short but non-empty page
                         // still leads to one more request.
                         if (products.isEmpty()) {
@@ -158,7 +159,7 @@ class SubCategoryFragment : Fragment() {
                 // page again.
                 override fun onError(error: VolleyError?, tag: String?) {
                     Toast.makeText(context, "خطای شبکه", Toast.LENGTH_SHORT).show()
-                    Log.d(CategoriesTabBarLayoutActivity.TAG, error?.message)
+                    Log.d(CategoriesTabBarLayoutActivity.TAG, error?.message ?: error.toString())
                     isLoading = false
                 }
 
