@@ -271,7 +271,7 @@ public class AddToCartProductVariation {
         /**
          * First we consider if the product has sales dates applied to it
          */
-        if (getSalePriceDatesFrom() == null || getSalePriceDatesTo() == null) {
+        if (start == null || end == null) {
             return ProductOnSalesPeriodStatus.NOT_ON_SALE;
         }
 
