@@ -12,11 +12,9 @@ import java.util.List;
 public class HomePageConfigV2 {
 
     /**
-     * The field annotation says "homepage_tape", but the getter and setter annotated
-     * "homepage_type" also name this property, so the JSON key that actually binds depends on how
-     * Jackson resolves the two names.
+     * The field, getter and setter all name this property "homepage_type".
      */
-    @JsonProperty("homepage_tape")
+    @JsonProperty("homepage_type")
     private String mHomepageType;
 
     /**
