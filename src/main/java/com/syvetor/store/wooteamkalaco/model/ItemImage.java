@@ -1,10 +1,12 @@
 package com.syvetor.store.wooteamkalaco.model;
 
+import java.io.Serializable;
+
 /**
- * Not Serializable, though Item holds a list of these. Serializing an Item with a non-empty image
- * list fails.
+ * Serializable, because Item holds a list of these and an Item with a non-empty image
+ * list may be serialized.
  */
-public class ItemImage {
+public class ItemImage implements Serializable {
     String mColorId;
     String mImage;
     String mVariationValue;
