@@ -98,7 +98,7 @@ public class OrderLineItem{
      * Takes a boxed Double that is unboxed into a primitive field.
      */
     public void setPrice(Double price) {
-        mPrice = price;
+        mPrice = price == null ? 0.0 : price;
     }
 
     public int getQuantity() {
