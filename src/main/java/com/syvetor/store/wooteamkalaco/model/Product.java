@@ -871,9 +871,12 @@ public class  Product implements Serializable {
                     productVariationSpecialSalesDate.add(getSpecialSalesDate);
                 }
             }
-            // Collections.max throws NoSuchElementException when no variation has an end date. The
+            // Returns null when no variation has an end date. The
             // comparator never returns a negative value, so the order it gives is not a full
             // ordering.
+            if (productVariationSpecialSalesDate.isEmpty()) {
+                return null;
+            }
             Calendar selectedSpecialSalesDate = Collections.max(productVariationSpecialSalesDate, new Comparator<Calendar>() {
                 @Override
                 public int compare(Calendar o1, Calendar o2) {
@@ -945,10 +948,10 @@ public class  Product implements Serializable {
         } else if (mType.equals("variable")) {
             double highestDiscount = 0;
             for (ProductVariation p : mVariations) {
-                // Unboxes both variation prices, so a null value throws. outputPercent keeps its
+                // Variations with a null price are skipped. outputPercent keeps its
                 // previous value when a variation has no discount, but only larger values are kept
                 // anyway.
-                if (p.getPrice() > 0 && p.getPrice() < p.getRegularPrice()) {
+                if (p.getPrice() != null && p.getRegularPrice() != null && p.getPrice() > 0 && p.getPrice() < p.getRegularPrice()) {
                     double regularPrice = p.getRegularPrice();
                     outputPercent = Math.round(((regularPrice - p.getPrice()) / regularPrice) * 100);
 
@@ -999,17 +1002,17 @@ public class  Product implements Serializable {
             Calendar dateFrom = this.getSalePriceStartDate(timezoneString);
             Calendar dateTo = this.getSalePriceEndDate(timezoneString);
             // Both dates must be set, and the sale price must be positive and below the regular
-            // price, before the dates are checked. The null checks make dateFrom and dateTo
-            // non-null only if the stored seconds are positive.
+            // price, before the dates are checked. dateFrom and dateTo are null when the stored
+            // seconds are not positive.
             if (this.getSalePriceDatesFrom() != null && this.getSalePriceDatesTo() != null && this.mSalePrice > 0 && this.mSalePrice < this.mRegularPrice) {
 
                 if (mOnSale) {
                     return ProductOnSalesPeriodStatus.ON_SALE;
                 } else {
                     Date now = new Date();
-                    if (dateTo.getTimeInMillis() < now.getTime()) {
+                    if (dateTo != null && dateTo.getTimeInMillis() < now.getTime()) {
                         return ProductOnSalesPeriodStatus.EXPIRED;
-                    } else if (dateFrom.getTimeInMillis() > now.getTime()) {
+                    } else if (dateFrom != null && dateFrom.getTimeInMillis() > now.getTime()) {
                         return ProductOnSalesPeriodStatus.SOON;
                     } else {
                         return ProductOnSalesPeriodStatus.NOT_ON_SALE;
