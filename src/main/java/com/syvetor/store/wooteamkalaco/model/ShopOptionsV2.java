@@ -1,6 +1,7 @@
 package com.syvetor.store.wooteamkalaco.model;
 
 import com.syvetor.store.wooteamkalaco.activity.BlogActivityNew.BlogType;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -22,7 +23,7 @@ public class ShopOptionsV2 {
     @JsonProperty("syvetor_categories_is_visible")
     private boolean mSyvetorCategoryIsVisible = true;
 
-    @JsonProperty("syvetor_toggle_product_to_cart")
+    @JsonIgnore
     private boolean syvetorToggleProductToCart;
 
     /**
@@ -543,11 +544,11 @@ public class ShopOptionsV2 {
     }
 
     /**
-     * Returns the boxed field as a primitive boolean, so the stored value is unboxed on each call.
+     * Returns the boxed field as a primitive boolean, reading null as false.
      */
     public boolean callToPriceStatus()
     {
-        return mCallToPriceStatus;
+        return Boolean.TRUE.equals(mCallToPriceStatus);
     }
     /**
      * Stores a primitive, so once this is called the field is never null again.
