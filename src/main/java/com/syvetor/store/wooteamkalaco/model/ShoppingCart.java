@@ -98,7 +98,7 @@ public class ShoppingCart implements Serializable {
     }
 
     public double getDiscount() {
-        return mDiscount;
+        return mDiscount == null ? 0d : mDiscount;
     }
 
     public void setDiscount(double discount) {
@@ -106,7 +106,7 @@ public class ShoppingCart implements Serializable {
     }
 
     public double getTotal() {
-        return mTotal;
+        return mTotal == null ? 0d : mTotal;
     }
 
     public void setTotal(double total) {
@@ -146,7 +146,7 @@ public class ShoppingCart implements Serializable {
     }
 
     public double getShippingTotal() {
-        return mShippingTotal;
+        return mShippingTotal == null ? 0d : mShippingTotal;
     }
 
     public void setShippingTotal(double shippingTotal) {
@@ -170,7 +170,7 @@ public class ShoppingCart implements Serializable {
     }
 
     public double getCartContentTotal() {
-        return mCartContentTotal;
+        return mCartContentTotal == null ? 0d : mCartContentTotal;
     }
 
     public void setCartContentTotal(double cartContentTotal) {
