@@ -31,7 +31,10 @@ public class MyTagHandler implements Html.TagHandler {
         // gets a newline, tab and running number, under "ul" a newline, tab and bullet, so
         // "<ol><li>a</li><li>b</li></ol>" renders as "\n\t1. a\n\t2. b".
         if (tag.equals("ul")) parent = "ul";
-        else if (tag.equals("ol")) parent = "ol";
+        else if (tag.equals("ol")) {
+            parent = "ol";
+            index = 1;
+        }
         if (tag.equals("li")) {
             if (parent.equals("ul")) {
                 if (first) {
