@@ -22,10 +22,10 @@ class CountDownTextViewController(
         }
 
         override fun onTick(l: Long) {
-            // Dividing by the total time, not by 60000, gives the minute part only while
-            // countDownTime is 60000, e.g. 45000 gives "0:" and then seconds 45.
-            val minutes = (l / time).toString()+":"
-            val seconds = ((l % time) / 1000).toString()
+            // Minutes and seconds are taken against 60000 ms,
+            // e.g. 45000 gives "0:" and then seconds 45.
+            val minutes = (l / (60 * 1000L)).toString()+":"
+            val seconds = ((l % (60 * 1000L)) / 1000).toString()
             targetTV.text = String.format(schemaString, "$minutes$seconds")
         }
     }
