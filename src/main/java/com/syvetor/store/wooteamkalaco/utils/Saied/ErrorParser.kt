@@ -67,16 +67,16 @@ object ErrorParser {
 
     @Suppress("UNCHECKED_CAST")
     private fun parseJsonError(errStr: String): String {
-        // Only malformed JSON is caught; a missing "data" or "error" key, or a wrong value type,
-        // throws a cast exception to the caller.
+        // Malformed JSON, a missing "data" or "error" key, or a wrong value type all
+        // yield the generic server message.
         return try {
             val type = Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java)
             // A body that is the JSON literal null makes fromJson return null, and the !! throws.
             val errMap = moshi.adapter<Map<String , Any>>(type).fromJson(errStr)!!
             val data = errMap["data"] as Map<String, Any>
             (data["error"] as String).also { Log.d(LOG_TAG, it) }
-        } catch (e: JsonEncodingException) {
-            Log.d(LOG_TAG, e.message)
+        } catch (e: Exception) {
+            Log.d(LOG_TAG, e.toString())
             SERVER_ERROR_MESSAGE
         }
     }
