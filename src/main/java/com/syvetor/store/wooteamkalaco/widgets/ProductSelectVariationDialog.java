@@ -167,22 +167,24 @@ public class ProductSelectVariationDialog {
 
 
                     // Populating the form here is the only path that hides the progress bar. When
-                    // success is false, or on offline or error, the dialog keeps showing the
-                    // spinner indefinitely.
+                    // success is false, or on offline or error, the dialog is dismissed so it can
+                    // be opened again.
                     resetForm();
                     Log.d(TAG, "mAddToCartProductVariationsData: " + mAddToCartProductVariationsData);
+                } else {
+                    closeOnLoadFailure();
                 }
             }
 
 
             @Override
             public void onOffline(String TAG) {
-
+                closeOnLoadFailure();
             }
 
             @Override
             public void onError(VolleyError error, String TAG) {
-
+                closeOnLoadFailure();
             }
         }, TAG);
 
@@ -203,7 +205,7 @@ public class ProductSelectVariationDialog {
                                 // Builds one HTML fragment per chosen attribute, joined with ", "
                                 // for the listener. The order follows HashMap iteration, not the
                                 // attribute order.
-                                selections.add("<strong>" + addToCartProductAttribute.getName() + ":" +
+                                selections.add("<strong>" + addToCartProductAttribute.getName() +
                                         "</strong>: " + mSelectedOptions.get(key).getName());
                                 break;
                             }
@@ -227,6 +229,13 @@ public class ProductSelectVariationDialog {
         // thrown on null, though.
         if (mDefaultLang == null || mDefaultLang.equalsIgnoreCase("fa")) {
             mDialog.getView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+        }
+    }
+
+    private void closeOnLoadFailure() {
+        Log.d(TAG, "variation data could not be loaded");
+        if (mDialog != null) {
+            mDialog.dismiss();
         }
     }
 
@@ -555,6 +564,10 @@ public class ProductSelectVariationDialog {
                         mProductPriceTextView.setVisibility(View.GONE);
                     }
                 } else {
+                    mBuyContainer.setVisibility(View.VISIBLE);
+                    mDownloadContainer.setVisibility(View.GONE);
+                    mProductSoonTextView.setVisibility(View.GONE);
+                    mProductExpiredTextView.setVisibility(View.GONE);
                     mProductRegularPriceTextView.setVisibility(View.GONE);
                     mProductPriceTextView.setVisibility(View.GONE);
                     mProductOutOfStockTextView.setVisibility(View.VISIBLE);
@@ -563,6 +576,10 @@ public class ProductSelectVariationDialog {
                 }
             } else {
                 mAddToCartBtn.setEnabled(false);
+                mBuyContainer.setVisibility(View.VISIBLE);
+                mDownloadContainer.setVisibility(View.GONE);
+                mProductSoonTextView.setVisibility(View.GONE);
+                mProductExpiredTextView.setVisibility(View.GONE);
                 mProductOutOfStockTextView.setVisibility(View.GONE);
                 mProductRegularPriceTextView.setVisibility(View.GONE);
                 mProductPriceTextView.setVisibility(View.GONE);
