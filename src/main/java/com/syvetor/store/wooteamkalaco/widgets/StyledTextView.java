@@ -57,11 +57,12 @@ public class StyledTextView extends androidx.appcompat.widget.AppCompatTextView 
         }
         // Skipped in the layout editor, where the application context is not an AppContainer.
         if (!isInEditMode()) {
+            int textStyle = Typeface.NORMAL;
             if (attrs != null)
-                attrs.getAttributeIntValue(ANDROID_SCHEMA, "textStyle", Typeface.NORMAL);
+                textStyle = attrs.getAttributeIntValue(ANDROID_SCHEMA, "textStyle", Typeface.NORMAL);
             String lang = ((AppContainer) context.getApplicationContext()).getDefaultLang();
             if (lang == null || lang.equals("fa"))
-                setTypeface(ResourcesCompat.getFont(context, R.font.irsans_regular));
+                setTypeface(ResourcesCompat.getFont(context, R.font.irsans_regular), textStyle);
         }
 
     }
