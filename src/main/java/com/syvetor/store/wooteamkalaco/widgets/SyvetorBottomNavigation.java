@@ -72,9 +72,10 @@ public class SyvetorBottomNavigation extends LinearLayout {
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
 
                 int itemId = item.getItemId();
-                // Stored before the switch, so even the account item, which opens the drawer,
-                // becomes the saved selection.
-                setSelectedMenuId(itemId);
+                // Stored before the switch for every item except the account item, which only
+                // opens the drawer.
+                if (itemId != R.id.bottom_navigation_account)
+                    setSelectedMenuId(itemId);
                 Class activity = null;
                 Intent intent = null;
                 switch (itemId) {
