@@ -257,6 +257,15 @@ public class PostDetailActivity extends BaseActivity {
 
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // Slides rotate again when the screen is visible again.
+        for (SliderLayout sliderLayout : mSliderLayouts) {
+            sliderLayout.startAutoCycle();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // Slides stop rotating while the screen is not visible.
