@@ -717,10 +717,10 @@ public class RegisterFragment extends Fragment {
         result = InputType.TYPE_CLASS_NUMBER;
         break;
       case "email":
-        result = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+        result = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
         break;
       case "password":
-        result = InputType.TYPE_TEXT_VARIATION_PASSWORD;
+        result = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         break;
       case "phone":
       case "mobile":
