@@ -75,7 +75,7 @@ class CategoriesTabBarLayoutActivity: CustomActivity() {
             override fun onError(error: VolleyError?, tag: String?) {
                 Toast.makeText(this@CategoriesTabBarLayoutActivity, "خطای شبکه", Toast.LENGTH_SHORT).show()
                 if (error != null) {
-                    Log.d(TAG, error.message)
+                    Log.d(TAG, error.message ?: error.toString())
                 }
             }
 
