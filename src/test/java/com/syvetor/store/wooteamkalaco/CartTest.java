@@ -82,6 +82,19 @@ public class CartTest extends AppTest {
         device.back();
     }
 
+    @Test
+    public void aQuantityChangeTheStoreCannotBeReachedForIsRolledBack() {
+        start();
+        fillCartAndOpen(this, 117, 2);
+        store.stop();
+
+        row(this, "Steel Teapot").findViewById(R.id.inc_qty_btn).performClick();
+        device.settle();
+
+        assertEquals(2, app.getShoppingCart().getProductQuantity(117));
+        assertEquals(app.getPrice(2 * 1450000), shownTotal());
+    }
+
     private void restartStoreWithStock(int productId, int stock) {
         store.stop();
         store = new StoreServer(0) {
@@ -101,6 +114,7 @@ public class CartTest extends AppTest {
         device.type("coupon_code_edit_text", "NOPE");
         device.tapId("apply_coupon_btn");
         assertTrue(device.texts().contains("Coupon \"NOPE\" does not exist!"));
+        assertNull(app.getShoppingCart().getCouponCode());
         device.back();
         assertEquals(app.getPrice(2900000), shownTotal());
         assertTrue(device.top().findViewById(R.id.apply_coupon_btn).isShown());
