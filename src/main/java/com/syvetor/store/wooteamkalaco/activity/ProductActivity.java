@@ -1607,10 +1607,11 @@ public class ProductActivity extends BaseCartActivity {
     private void syncAllProducts() {
         ShoppingCart shoppingCart = mAppContainer.getShoppingCart();
         Hashtable<Integer, Integer> productsQty = new Hashtable<>();
-        // Keyed by product id; if several line items share one product, the last one's quantity is
-        // the one stored.
+        // Keyed by product id; if several line items share one product, their quantities are added
+        // together.
         for (CartLineItem lineItem : shoppingCart.getLineItems()) {
-            productsQty.put((int) lineItem.getProduct().getId(), lineItem.getQuantity());
+            Integer qty = productsQty.get(lineItem.getProduct().getId());
+            productsQty.put(lineItem.getProduct().getId(), (qty != null ? qty : 0) + lineItem.getQuantity());
         }
         for (HorizontalProductsCardAdapter productsCardAdapter : mHorizontalProductsCardAdapters) {
             for (int i = 0; i < productsCardAdapter.getProducts().size(); i++) {

@@ -120,7 +120,7 @@ public class ProductCardAdapter extends RecyclerView.Adapter implements ProductA
 
     /**
      * Copies each product's quantity from the cart; when several line items share a product id,
-     * the last one wins. An empty or missing cart leaves the existing values as they were.
+     * their quantities are added together. An empty or missing cart leaves the existing values as they were.
      */
     public void setProductsQtyInCart(){
         if (mAppContainer.getShoppingCart() != null && mAppContainer.getShoppingCart().getLineItems() != null && mAppContainer.getShoppingCart().getLineItems().size() > 0) {
@@ -129,7 +129,7 @@ public class ProductCardAdapter extends RecyclerView.Adapter implements ProductA
 
                 for (CartLineItem cartLineItem : mAppContainer.getShoppingCart().getLineItems()) {
                     if (cartLineItem.getProductId() == product.getId()) {
-                        count = cartLineItem.getQuantity();
+                        count += cartLineItem.getQuantity();
                     }
                 }
                 product.setQtyInCart(count);
