@@ -7,6 +7,7 @@ import com.syvetor.store.wooteamkalaco.apiModels.LoginReq
 import com.syvetor.store.wooteamkalaco.apiModels.LoginRes
 import com.syvetor.store.wooteamkalaco.utils.Saied.Outcome
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import retrofit2.adapter.rxjava2.Result
@@ -19,8 +20,11 @@ open class MobileViewModel(private val smsLoginAPI: SMSLoginAPI) : ViewModel() {
 
     val loginOutCome = MutableLiveData<Outcome<LoginRes>>()
 
+    private val loginDisposables = CompositeDisposable()
+
     /**
-     * Each call starts a new request; nothing cancels or disposes an earlier one.
+     * Each call starts a new request; an earlier one is not cancelled, and all are disposed of when
+     * this view model is cleared.
      */
     fun submitLoginRequest(mobileNum: String) {
         val loginReq = LoginReq(mobileNum)
@@ -29,7 +33,7 @@ open class MobileViewModel(private val smsLoginAPI: SMSLoginAPI) : ViewModel() {
 
         // Runs on the io scheduler and delivers on the main thread, since LiveData.value may only
         // be set from the main thread.
-        smsLoginAPI.login(loginReq)
+        loginDisposables.add(smsLoginAPI.login(loginReq)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Result<LoginRes>> {
@@ -38,6 +42,11 @@ open class MobileViewModel(private val smsLoginAPI: SMSLoginAPI) : ViewModel() {
                         // handler.
                         loginOutCome.value = Outcome.fromResult(result)
                     }
-                })
+                }))
+    }
+
+    override fun onCleared() {
+        loginDisposables.clear()
+        super.onCleared()
     }
 }
