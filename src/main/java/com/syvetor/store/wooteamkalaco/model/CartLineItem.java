@@ -9,6 +9,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -166,7 +167,7 @@ public class CartLineItem {
                     try {
                         // Keys are URL-encoded then lowercased, so "Size" becomes "attribute_size"
                         // and "attribute_Color" becomes "attribute_color".
-                        String keyName = URLEncoder.encode(key, "UTF-8").toLowerCase();
+                        String keyName = URLEncoder.encode(key, "UTF-8").toLowerCase(Locale.ROOT);
                         // The length check comes first so substring never reads past a short key.
                         if (keyName.length() < 10 || !keyName.substring(0, 10).equals("attribute_")) {
                             // keys without the attribute_ prefix get one
@@ -187,7 +188,7 @@ public class CartLineItem {
                     try {
                         // Custom field keys are encoded and lowercased but get no prefix, and can
                         // overwrite a key set above.
-                        String keyName = URLEncoder.encode(key, "UTF-8").toLowerCase();
+                        String keyName = URLEncoder.encode(key, "UTF-8").toLowerCase(Locale.ROOT);
                         o.put(keyName, getCustomFields().get(key));
                     } catch (UnsupportedEncodingException e) {
                         Log.e("CartLineItem", e.getMessage(), e);

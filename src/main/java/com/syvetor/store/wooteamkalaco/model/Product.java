@@ -19,6 +19,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.TimeZone;
@@ -1040,7 +1041,7 @@ public class  Product implements Serializable {
                     // Slugs are normalised the same way as the variation side: spaces become '-',
                     // letters go to lower case, then the result is URL-encoded, so non-ASCII names
                     // compare in %XX form.
-                    String productAttributeSlug = p.getSlug().replace(" ", "-").toLowerCase();
+                    String productAttributeSlug = p.getSlug().replace(" ", "-").toLowerCase(Locale.ROOT);
                     try {
                         productAttributeSlug = URLEncoder.encode(productAttributeSlug, "UTF-8");
                     } catch (UnsupportedEncodingException ex) {
@@ -1064,7 +1065,7 @@ public class  Product implements Serializable {
                             if (productVariationAttribute == null) {
                                 continue;
                             }
-                            String encodedOption = opt.replace(" ", "-").toLowerCase();
+                            String encodedOption = opt.replace(" ", "-").toLowerCase(Locale.ROOT);
                             try {
                                 encodedOption = URLEncoder.encode(encodedOption, "UTF-8");
                             } catch (UnsupportedEncodingException ex) {
@@ -1110,7 +1111,7 @@ public class  Product implements Serializable {
     public ProductVariation findVariationByAttributes(Map<String, String> attributes) {
         Map<String, String> encodedAttributes = new HashMap<String, String>();
         for (String slug : attributes.keySet()) {
-            String encodedSlug = slug.replace(" ", "-").toLowerCase();
+            String encodedSlug = slug.replace(" ", "-").toLowerCase(Locale.ROOT);
             try {
                 encodedSlug = URLEncoder.encode(encodedSlug, "UTF-8");
             } catch (UnsupportedEncodingException ex) {
@@ -1118,15 +1119,15 @@ public class  Product implements Serializable {
             }
             // The lowercase is applied again after encoding, so %XX escapes are compared in lower
             // case on both sides by equalsIgnoreCase.
-            encodedSlug = encodedSlug.toLowerCase();
+            encodedSlug = encodedSlug.toLowerCase(Locale.ROOT);
             String encodedValue = attributes.get(slug);
-            encodedValue = encodedValue.replace(" ", "-").toLowerCase();
+            encodedValue = encodedValue.replace(" ", "-").toLowerCase(Locale.ROOT);
             try {
                 encodedValue = URLEncoder.encode(encodedValue, "UTF-8");
             } catch (UnsupportedEncodingException ex) {
                 Log.e(TAG, ex.getMessage(), ex);
             }
-            encodedValue = encodedValue.toLowerCase();
+            encodedValue = encodedValue.toLowerCase(Locale.ROOT);
             encodedAttributes.put(encodedSlug, encodedValue);
         }
         for (ProductVariation variationFor : mVariations) {
