@@ -11,7 +11,6 @@ class CountDownTextViewController(
 ) {
     val schemaString by lazy { targetTV.context.getString(textCountDownStringRes).also { it.contains("%s") } }
     val finalString by lazy { targetTV.context.getString(textStringRes) }
-    private val time = countDownTime
     /**
      * Ticks every 1000 ms for countDownTime ms in total.
      */
