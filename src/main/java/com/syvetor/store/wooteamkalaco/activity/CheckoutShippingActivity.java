@@ -622,13 +622,13 @@ public class CheckoutShippingActivity extends CustomActivity {
                 // Stores "day - time" from the two spinners; for example day "Saturday" and time
                 // "10-12" become "Saturday - 10-12".
                 if (mAppContainer.isHasTimeToReceiveOrderPlugin()) {
-                    mAppContainer.getShoppingCart().setSelectedOrderReceiveTime((String) mOrderReceiveDaySpinner.getSelectedItem() + " - " + (String) mOrderReceiveTimeSpinner.getSelectedItem());
+                    mAppContainer.getShoppingCart().setSelectedOrderReceiveTime(mOrderReceiveDaySpinner.getSelectedItem() + " - " + mOrderReceiveTimeSpinner.getSelectedItem());
                 }
 
                 // The send values are joined the same way; Next is only enabled once a send day
                 // other than the placeholder is chosen.
                 if (mAppContainer.isHasTimeToSendOrderPlugin()) {
-                    mAppContainer.getShoppingCart().setSelectedOrderSendTime((String) mOrderSendDaySpinner.getSelectedItem() + " - " + (String) mOrderSendTimeSpinner.getSelectedItem());
+                    mAppContainer.getShoppingCart().setSelectedOrderSendTime(mOrderSendDaySpinner.getSelectedItem() + " - " + mOrderSendTimeSpinner.getSelectedItem());
                 }
 
                 mAppContainer.getShoppingCart().setSelectedShippingRate(selectedShippingRate);

@@ -230,7 +230,7 @@ public class ShopActivity extends BaseCartActivity implements ProductsListOnAddT
         mRecyclerView = findViewById(R.id.cardList);
         if (mRecyclerView != null) {
             mRecyclerView.setHasFixedSize(true);
-            mRecyclerView.addItemDecoration(new ProductsGridSpacingItemDecoration((int) getResources().getDimensionPixelSize(R.dimen.pad_3dp)));
+            mRecyclerView.addItemDecoration(new ProductsGridSpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.pad_3dp)));
         }
         // The grid starts with 5 columns and drops to 2 only in portrait, so landscape keeps 5
         // cards per row.
