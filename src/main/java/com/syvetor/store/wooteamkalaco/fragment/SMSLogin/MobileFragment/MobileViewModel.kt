@@ -20,7 +20,10 @@ open class MobileViewModel(private val smsLoginAPI: SMSLoginAPI) : ViewModel() {
 
     val loginOutCome = MutableLiveData<Outcome<LoginRes>>()
 
-    private val loginDisposables = CompositeDisposable()
+    /**
+     * Login and verify requests; cleared with this view model.
+     */
+    protected val disposables = CompositeDisposable()
 
     /**
      * Each call starts a new request; an earlier one is not cancelled, and all are disposed of when
@@ -33,7 +36,7 @@ open class MobileViewModel(private val smsLoginAPI: SMSLoginAPI) : ViewModel() {
 
         // Runs on the io scheduler and delivers on the main thread, since LiveData.value may only
         // be set from the main thread.
-        loginDisposables.add(smsLoginAPI.login(loginReq)
+        disposables.add(smsLoginAPI.login(loginReq)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Result<LoginRes>> {
@@ -46,7 +49,7 @@ open class MobileViewModel(private val smsLoginAPI: SMSLoginAPI) : ViewModel() {
     }
 
     override fun onCleared() {
-        loginDisposables.clear()
+        disposables.clear()
         super.onCleared()
     }
 }

@@ -12,7 +12,6 @@ import com.syvetor.store.wooteamkalaco.utils.Saied.Outcome
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -25,14 +24,12 @@ class VerifyViewModel(private val smsLoginAPI: SMSLoginAPI) : MobileViewModel(sm
      */
     val verifyOutcome = MutableLiveData<Outcome<LoginInfo>>()
 
-    private val verifyDisposables = CompositeDisposable()
-
     fun submitVerifyCode(mobile: String, code: Long, referCode: String?, deviceId: String) {
         // Set synchronously so the UI shows progress before any network work starts.
         verifyOutcome.value = Outcome.loading(true)
         // A second request is made only if verify succeeds. Any verify failure becomes the final
         // outcome and getCustomer is never called.
-        verifyDisposables.add(smsLoginAPI.verify(VerifyReq(mobile, code, referCode, deviceId))
+        disposables.add(smsLoginAPI.verify(VerifyReq(mobile, code, referCode, deviceId))
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .flatMap { result ->
@@ -73,11 +70,6 @@ class VerifyViewModel(private val smsLoginAPI: SMSLoginAPI) : MobileViewModel(sm
                 verifyOutcome.value = it
             })
 
-    }
-
-    override fun onCleared() {
-        verifyDisposables.clear()
-        super.onCleared()
     }
 
     /**
