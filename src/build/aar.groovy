@@ -168,7 +168,7 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
 // Gradle-published POMs put a library's `implementation` dependencies in runtime scope, but javac
 // and kotlinc need many of them as supertypes (androidx.customview.widget.Openable for
 // AppCompatActivity): compile against the whole runtime graph.
-project.artifacts.findAll { it.scope == 'runtime' }.each { it.scope = 'compile' }
+project.artifacts.plus(extraJars).findAll { it.scope == 'runtime' }.each { it.scope = 'compile' }
 if (extraJars) {
     Set all = new LinkedHashSet(project.artifacts)
     all.addAll(extraJars)

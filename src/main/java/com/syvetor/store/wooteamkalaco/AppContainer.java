@@ -1209,8 +1209,8 @@ public class AppContainer extends MultiDexApplication {
 
     /**
      * Order matters here. The options must be stored before onShopOptionsLoaded and initApp,
-     * because both read mShopOptions, and getDefaultLang inside initApp returns the shop's
-     * language only once it is set. appInited turns true only after initApp has started its loads,
+     * because both read mShopOptions, and getDefaultLang inside initApp, with no stored language,
+     * returns the shop's language only once it is set. appInited turns true only after initApp has started its loads,
      * so observers never see true while the plugin flags are still unset.
      */
     public void setShopOptions(ShopOptionsV2 shopOptions) {
@@ -1416,10 +1416,14 @@ public class AppContainer extends MultiDexApplication {
     }
 
     /**
-     * Returns the shop's language once options are loaded, and "fa" before that. The value stored
-     * by setDefaultLang is not read here.
+     * Returns the language stored by setDefaultLang; before one is stored, the shop's language once
+     * options are loaded, and "fa" before that.
      */
     public String getDefaultLang() {
+        String storedLang = PreferenceManager.getDefaultSharedPreferences(this).getString("default_lang", null);
+        if (storedLang != null) {
+            return storedLang;
+        }
         if (mShopOptions != null) {
             return mShopOptions.getDefaultLanguage();
         }

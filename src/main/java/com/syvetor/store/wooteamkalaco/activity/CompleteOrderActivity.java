@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
@@ -201,10 +202,14 @@ public class CompleteOrderActivity extends BaseActivity {
     private void getPaymentMethods () {
         final NetworkListeners listener = new NetworkListeners() {
             @Override
-            public void onError(VolleyError volleyError, String reqId) {}
+            public void onError(VolleyError volleyError, String reqId) {
+                onLoadFailed(R.string.connection_error);
+            }
 
             @Override
-            public void onOffline(String reqId) {}
+            public void onOffline(String reqId) {
+                onLoadFailed(R.string.cannot_access_to_network);
+            }
 
             @Override
             public void onResponse(String response, String reqId) throws IOException, JSONException {
@@ -260,10 +265,14 @@ public class CompleteOrderActivity extends BaseActivity {
     private void getShippingMethods() {
         final NetworkListeners listener = new NetworkListeners() {
             @Override
-            public void onError(VolleyError volleyError, String reqId) {}
+            public void onError(VolleyError volleyError, String reqId) {
+                onLoadFailed(R.string.connection_error);
+            }
 
             @Override
-            public void onOffline(String reqId) {}
+            public void onOffline(String reqId) {
+                onLoadFailed(R.string.cannot_access_to_network);
+            }
 
             @Override
             public void onResponse(String response, String reqId) throws IOException, JSONException {
@@ -690,6 +699,15 @@ public class CompleteOrderActivity extends BaseActivity {
             startActivity(intent);
             finish();
         }
+    }
+
+    /**
+     * A list that cannot be loaded closes the screen with the reason, so the user can start the
+     * checkout again instead of waiting on the progress bar.
+     */
+    private void onLoadFailed(int messageResId) {
+        Toast.makeText(mActivity, messageResId, Toast.LENGTH_SHORT).show();
+        finish();
     }
 
     /**

@@ -445,7 +445,7 @@ public class RegisterFragment extends Fragment {
 
     try {
       // The registration id stays null when OneSignal has no device state or user id yet, so it is
-      // set to an empty string before being put in the body.
+      // set to an empty string, and a random id is sent in its place.
       if (mOneSignalRegistrationId == null) {
       mOneSignalRegistrationId = "";
     }
@@ -454,10 +454,12 @@ public class RegisterFragment extends Fragment {
               "device_id",
               mOneSignalRegistrationId
       );
-      customerJsonObject.put(
-              "device_id",
-              UUID.randomUUID().toString()
-      );
+      if (mOneSignalRegistrationId.isEmpty()) {
+        customerJsonObject.put(
+                "device_id",
+                UUID.randomUUID().toString()
+        );
+      }
 
       // Hidden or empty optional fields are left out of the request body entirely rather than sent
       // as empty strings.

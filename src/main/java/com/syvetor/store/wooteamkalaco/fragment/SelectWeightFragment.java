@@ -21,6 +21,8 @@ import com.syvetor.store.wooteamkalaco.R;
 import com.syvetor.store.wooteamkalaco.model.Product;
 import com.syvetor.store.wooteamkalaco.widgets.StyledTextView;
 
+import org.parceler.Parcels;
+
 import java.util.List;
 
 /**
@@ -34,12 +36,14 @@ public class SelectWeightFragment extends DialogFragment {
     private TextView mSelectedWeightText;
 
     /**
-     * The product is set on the instance only and is not put in arguments, so a fragment recreated
-     * by the system has a null mProduct.
+     * The product is also put in arguments, so a fragment recreated by the system reads it back.
      */
     public static SelectWeightFragment newInstance(Product product) {
         SelectWeightFragment fragment = new SelectWeightFragment();
         fragment.setProduct(product);
+        Bundle args = new Bundle();
+        args.putParcelable("product", Parcels.wrap(product));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -49,6 +53,9 @@ public class SelectWeightFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mProduct == null) {
+            mProduct = Parcels.unwrap(getArguments().getParcelable("product"));
+        }
         View v = inflater.inflate(R.layout.dialog_select_weight, container, false);
         LinearLayout mUserDefinedForm = (LinearLayout) v.findViewById(R.id.dialog_select_user_defined_type_linear_layout);
         LinearLayout mQuantityBasedForm = (LinearLayout) v.findViewById(R.id.dialog_select_weight_btns_linear_layout);

@@ -147,12 +147,8 @@ public class DrawerMenuItem {
         NOTIFICATION_LOG(8),
         @JsonProperty("9")
         BLOG(9),
-        /**
-         * BLOG and CHANGE_LANGUAGE both map to "9" and both return 9 from getValue(), so any
-         * lookup by that number cannot tell them apart.
-         */
-        @JsonProperty("9")
-        CHANGE_LANGUAGE(9),
+        @JsonProperty("14")
+        CHANGE_LANGUAGE(14),
         @JsonProperty("10")
         LOTTERY(10),
         @JsonProperty("11")
