@@ -338,22 +338,21 @@ public class CartActivity extends CustomActivity implements CouponCodeApplyListe
             public void onError(VolleyError error, String customTag) {
                 // A failed request shows the Volley message in a short snackbar; a caller with a
                 // listener is told of the failure so it can roll back.
-                mCartIsUpdating = false;
-                if (mProgressDialog != null)
-                    mProgressDialog.dismiss();
-                if (cartLoadListener != null)
-                    cartLoadListener.onFail(null);
-                CustomSnackbar.INSTANCE.make(findViewById(R.id.root), error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                onLoadFailed(error.getMessage());
             }
 
             @Override
             public void onOffline(String customTag) {
+                onLoadFailed(getString(R.string.cannot_access_to_network));
+            }
+
+            private void onLoadFailed(String message) {
                 mCartIsUpdating = false;
                 if (mProgressDialog != null)
                     mProgressDialog.dismiss();
                 if (cartLoadListener != null)
                     cartLoadListener.onFail(null);
-                CustomSnackbar.INSTANCE.make(findViewById(R.id.root), getString(R.string.cannot_access_to_network), Snackbar.LENGTH_SHORT).show();
+                CustomSnackbar.INSTANCE.make(findViewById(R.id.root), message, Snackbar.LENGTH_SHORT).show();
             }
         }, TAG);
     }

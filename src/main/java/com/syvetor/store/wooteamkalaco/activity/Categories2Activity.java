@@ -763,15 +763,8 @@ public class Categories2Activity extends BaseCartActivity {
                     // still be revealed; offline notices are ignored.
                     @Override
                     public void onError(VolleyError error, String tag) {
-                        Toast.makeText(mActivity, getString(R.string.error) + error.getMessage(), Toast.LENGTH_SHORT).show();
                         mTopSaleProductsLoaded = true;
-                        if (mNewestProductsLoaded) {
-                            newestProgressbar.setVisibility(View.GONE);
-                            if (mNewestProductsCardAdapter.getProducts().size() > 0) {
-                                mNewestProductsContainer.setVisibility(View.VISIBLE);
-                            }
-                            syncAllProducts();
-                        }
+                        onProductsLoadFailed(error);
                     }
 
                     @Override
@@ -854,15 +847,8 @@ public class Categories2Activity extends BaseCartActivity {
 
                     @Override
                     public void onError(VolleyError error, String tag) {
-                        Toast.makeText(mActivity, getString(R.string.error) + error.getMessage(), Toast.LENGTH_SHORT).show();
                         mNewestProductsLoaded = true;
-                        if (mTopSaleProductsLoaded) {
-                            newestProgressbar.setVisibility(View.GONE);
-                            if (mTopSaleProductsCardAdapter.getProducts().size() > 0) {
-                                mTopSalesProductsContainer.setVisibility(View.VISIBLE);
-                            }
-                            syncAllProducts();
-                        }
+                        onProductsLoadFailed(error);
                     }
 
                     @Override
@@ -908,6 +894,25 @@ public class Categories2Activity extends BaseCartActivity {
                     adapter.notifyItemChanged(i);
                 }
             }
+        }
+    }
+
+    /**
+     * Shows a failed product request's error; once the other strip's request has also finished,
+     * hides the progress bar and reveals each strip that has products, as the response handlers do.
+     * The failing handler sets its own loaded flag first.
+     */
+    private void onProductsLoadFailed(VolleyError error) {
+        Toast.makeText(mActivity, getString(R.string.error) + error.getMessage(), Toast.LENGTH_SHORT).show();
+        if (mTopSaleProductsLoaded && mNewestProductsLoaded) {
+            newestProgressbar.setVisibility(View.GONE);
+            if (mNewestProductsCardAdapter.getProducts().size() > 0) {
+                mNewestProductsContainer.setVisibility(View.VISIBLE);
+            }
+            if (mTopSaleProductsCardAdapter.getProducts().size() > 0) {
+                mTopSalesProductsContainer.setVisibility(View.VISIBLE);
+            }
+            syncAllProducts();
         }
     }
 
